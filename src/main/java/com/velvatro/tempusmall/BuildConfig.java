@@ -1,0 +1,5 @@
+package com.velvatro.tempusmall;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

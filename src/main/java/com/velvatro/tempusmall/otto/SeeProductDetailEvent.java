@@ -1,0 +1,7 @@
+package com.velvatro.tempusmall.otto;
+
+/**
+ * 查看图文详情
+ */
+public class SeeProductDetailEvent {
+}
