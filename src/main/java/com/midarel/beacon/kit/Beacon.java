@@ -1,0 +1,37 @@
+package com.midarel.beacon.kit;
+
+/**
+ * A beacon seen by the scanner, as handed to a {@link BeaconManagerListener}.
+ */
+public class Beacon {
+    private final String serialNumber;
+
+    public Beacon(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    /**
+     * The motion state a frame reports. DISABLED is also given to frame types that carry none.
+     */
+    public enum MovingState {
+        UNKNOWN, DISABLED, STILL, MOVING;
+
+        // 0 = motion sensing off, 1 = still, 2 = moving; any other code is UNKNOWN
+        public static MovingState getMovingState(int code) {
+            switch (code) {
+                case 0:
+                    return DISABLED;
+                case 1:
+                    return STILL;
+                case 2:
+                    return MOVING;
+                default:
+                    return UNKNOWN;
+            }
+        }
+    }
+}
