@@ -80,7 +80,7 @@ class EddystoneFrame {
             case 0x00:
                 // Big-endian: 0x0B, 0xB8 gives 3000.
                 tlmInfo.batteryVoltage = ((bytes[2] & 0xFF) << 8) + (bytes[3] & 0xFF);
-                tlmInfo.temperature = bytes[4] + (bytes[5] / 256);
+                tlmInfo.temperature = bytes[4] + ((bytes[5] & 0xFF) / 256.0);
                 // These are four-byte big-endian counters from bytes 6 to 9 and 10 to 13. The
                 // latter is why at least 14 bytes are needed.
                 tlmInfo.advertisingPduCount = ((bytes[6] & 0xFF) << 24) + ((bytes[7] & 0xFF) << 16) + ((bytes[8] & 0xFF) << 8) + (bytes[9] & 0xFF);
