@@ -1,0 +1,20 @@
+// Stand-in for the Umeng analytics SDK's MobclickAgent, which no registry serves.
+// Plain: it records nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onPageStart(String pageName) {
+    }
+
+    public static void onPageEnd(String pageName) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}
