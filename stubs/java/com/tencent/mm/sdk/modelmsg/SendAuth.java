@@ -1,0 +1,17 @@
+// Stand-in for the WeChat open SDK's sign-in request and response (com.tencent.mm.sdk), which no
+// registry serves.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+
+    public static class Req extends BaseReq {
+        public String scope;
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
+    }
+}
