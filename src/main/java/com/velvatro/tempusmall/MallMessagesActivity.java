@@ -19,6 +19,7 @@ import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.PageHead;
 import com.zennolio.tool.util.QuickAdapter;
 
@@ -106,7 +107,7 @@ public class MallMessagesActivity extends BaseActivity implements PullToRefreshB
                 params.put("pageSize", "20");
                 params.put("pageIndex", pageIndex);
                 params.put("accessToken", accessToken.getAccessToken());
-                mHttpRequestWithDlg.getHttpRequest("http://www.mall.example/appmbw/api/Message/List", params,
+                mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_MESSAGE_LIST, params,
                         mRsponseListener);
             }
         });

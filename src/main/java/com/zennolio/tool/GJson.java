@@ -31,9 +31,10 @@ public class GJson {
 		return NBSGsonInstrumentation.toJson(mGson, src);
 	}
 	
-	public Object fromJson(String json, Type typeOfT) {
+	@SuppressWarnings("unchecked")
+	public <T> T fromJson(String json, Type typeOfT) {
 		CommUtil.logD(TAG, "GJson fromJson.");
 		// A null string throws NullPointerException at trim.
-		return NBSGsonInstrumentation.fromJson(mGson, json.trim(), typeOfT);
+		return (T) NBSGsonInstrumentation.fromJson(mGson, json.trim(), typeOfT);
 	}
 }

@@ -21,7 +21,7 @@ public class JSONUtils {
 	 *            目标类型
 	 * @return
 	 */
-	public static Object getObject(String jsonStr, Type typeOfT) {
+	public static <T> T getObject(String jsonStr, Type typeOfT) {
 		GJson gJson = GJson.getInstance();
 		// A null string throws here; the text is trimmed here and again in GJson.
 		return gJson.fromJson(jsonStr.trim(), typeOfT);

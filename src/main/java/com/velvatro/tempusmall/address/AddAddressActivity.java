@@ -23,6 +23,7 @@ import com.zennolio.tool.httputil.HttpRequest.ResponseListener;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.IdcardValidator;
 import com.zennolio.tool.util.MatcherUtils;
 
@@ -263,9 +264,9 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 	private void submitAddress() {
 		if (isValidate()) {
 			if (isAdd()) {
-				mHttpRequestWithDlg.postHttpRequest("https://www.mall.example/appmbw/api/Member/NewAddress", getRequestMap(null), mResponseListener);
+				mHttpRequestWithDlg.postHttpRequest(CustomURL.NEW_ADDRESS, getRequestMap(null), mResponseListener);
 			} else {
-				mHttpRequestWithDlg.postHttpRequest("https://www.mall.example/appmbw/api/Member/UpdateAddress", getRequestMap(null), mResponseListener);
+				mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_API_MEMBER_UPDATEADDRESS, getRequestMap(null), mResponseListener);
 			}
 
 		}

@@ -25,6 +25,7 @@ import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.QuickAdapter;
 
 import java.util.HashMap;
@@ -254,7 +255,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     CommUtil.logV(TAG, "Not logged in");
                 }
 
-                mHttpRequestWithDlg.getHttpRequest("https://www.shop.example/appmbw/api/Member/Addresses", params,
+                mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_MY_ADDRESS, params,
                         mResponseListener);
             }
         });

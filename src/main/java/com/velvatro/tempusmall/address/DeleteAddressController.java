@@ -10,6 +10,7 @@ import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class DeleteAddressController {
 
 
                 // 发送网络请求
-                httpRequestWithDlg.postHttpRequest("https://www.shop.example/appmbw/api/Member/DeleteAddress", params,
+                httpRequestWithDlg.postHttpRequest(CustomURL.POST_API_MEMBER_DELETEADDRESS, params,
                         new HttpRequest.ResponseListener() {
 
                     @Override

@@ -12,6 +12,7 @@ import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -187,7 +188,7 @@ public class CartController {
             params.put("userId", "");
             CommUtil.logV(TAG, "Not logged in");
         }
-        mHttpRequestWithDlg.getHttpRequest("http://www.shop.example/appmbw/api/Order/ShopingCart", params,
+        mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_CART, params,
                 mResponseListener);
     }
 
@@ -209,7 +210,7 @@ public class CartController {
             params.put("userId", "");
             CommUtil.logV(TAG, "Not logged in");
         }
-        mHttpRequestWithDlg.postHttpRequest("http://www.shop.example/appmbw/api/Order/RemoveCartItem", params,
+        mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_REMOVE_CART_ITEM, params,
                 new HttpRequest.ResponseListener() {
 
                     @Override
@@ -272,7 +273,7 @@ public class CartController {
         }
         params.put("items", cartItems);
 
-        mHttpRequestWithDlg.postHttpRequest("http://www.shop.example/appmbw/api/Order/RemoveCartItems", params,
+        mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_REMOVE_CART_ITEMS, params,
                 new HttpRequest.ResponseListener() {
                     @Override
                     public void serviceError(int i) {
@@ -333,7 +334,7 @@ public class CartController {
             params.put("userId", "");
             CommUtil.logV(TAG, "Not logged in");
         }
-        mHttpRequestWithDlg.postHttpRequest("http://www.shop.example/appmbw/api/Order/RemoveAllCartItem", params,
+        mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_REMOVE_ALL_CART_ITEM, params,
                 new HttpRequest.ResponseListener() {
                     @Override
                     public void serviceError(int i) {
@@ -391,7 +392,7 @@ public class CartController {
             params.put("userId", "");
             CommUtil.logV(TAG, "Not logged in");
         }
-        mHttpRequestWithDlg.postHttpRequest("http://www.shop.example/appmbw/api/Order/UpdateCartItem", params,
+        mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_UPDATE_CART_ITEM, params,
                 new HttpRequest.ResponseListener() {
 
                     @Override

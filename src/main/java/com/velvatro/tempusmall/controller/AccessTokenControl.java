@@ -16,6 +16,7 @@ import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.AppInfo;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.DateUtils;
 import com.zennolio.tool.util.MD5Tool;
 import com.zennolio.tool.util.OpenUDID_manager;
@@ -167,7 +168,7 @@ public class AccessTokenControl {
         String signature = MD5Tool.MD5(randstr + appInfo.getAppSecret() + timestamp);
 
         StringBuffer sb = new StringBuffer();
-        sb.append("http://www.shop.example/appmbw/api/OAuth/AccessToken");
+        sb.append(CustomURL.ACCESS_TOKEN);
         sb.append("?randstr=" + randstr);
         sb.append("&signature=").append(signature);
         sb.append("&timestamp=").append(timestamp);

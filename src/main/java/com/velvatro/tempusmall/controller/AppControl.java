@@ -12,6 +12,7 @@ import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.httputil.DES;
 import com.zennolio.tool.model.AppInfo;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.OpenUDID_manager;
 import com.zennolio.tool.util.SimpleConfiger;
 
@@ -71,7 +72,7 @@ public class AppControl {
      */
     public void requestAppId(){
         StringBuffer sb = new StringBuffer();
-        sb.append("http://www.shop.example/appmbw/api/OAuth/GetApp").append("?")
+        sb.append(CustomURL.GET_APP_ID).append("?")
                 .append("deviceId=").append(OpenUDID_manager.getOpenUDID())
                 .append("&deviceType=3")
                 .append("&channel=1")

@@ -12,6 +12,7 @@ import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.model.ICheckMember;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class MemberTotalControl {
             public void checkApi(AccessToken accessToken) {
                 params.put("accessToken", accessToken.getAccessToken());
 
-                mHttpRequest.getMethodRequest("http://www.shop.example/appmbw/api/Member/Summary", params, new HttpRequest.ResponseListener() {
+                mHttpRequest.getMethodRequest(CustomURL.GET_MEMBER_SUMMARY, params, new HttpRequest.ResponseListener() {
 
                     @Override
                     public void serviceError(int code) {

@@ -15,6 +15,7 @@ import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.AppInfo;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.SimpleConfiger;
 
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class WeixinControl {
                     params.put("userId", userInfo.getAuthenUserId());
                     params.put("accessToken", accessToken.getAccessToken());
 
-                    mHttpRequestWithDlg.postHttpRequest("http://www.shop.example/appmbw/api/Order/Prepay", params, mResponseListener);
+                    mHttpRequestWithDlg.postHttpRequest(CustomURL.API_ORDER_PREPAY, params, mResponseListener);
                 }
             }
 

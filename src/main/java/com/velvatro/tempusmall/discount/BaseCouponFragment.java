@@ -20,6 +20,7 @@ import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.QuickAdapter;
 
 import java.util.HashMap;
@@ -169,7 +170,7 @@ public abstract class BaseCouponFragment extends BaseTabFragment {
                 map.put("accessToken", accessToken.getAccessToken());
                 map.put("useType", getType());
 
-                mHttpRequestWithDlg.getHttpRequest("https://api.example/appmbw/api/Member/MyCoupons",
+                mHttpRequestWithDlg.getHttpRequest(CustomURL.MEMBER_MYCOUPONS,
                         map, new HttpRequest.ResponseListener() {
                             @Override
                             public void serviceError(int paramInt) {

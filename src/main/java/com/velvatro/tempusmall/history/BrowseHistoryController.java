@@ -13,6 +13,7 @@ import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.model.BaseArrayData;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class BrowseHistoryController {
 		params.put("siteId", MyApplication.sSite.getSiteId());
 		params.put("pageIndex", mPageIndex);
 		params.put("pageSize", mPageSize);
-		mHttpRequestWithDlg.getMethodRequest("http://www.mall.example/appmbw/api/Product/History",
+		mHttpRequestWithDlg.getMethodRequest(CustomURL.GET_HISTORY,
 				params, new HttpRequest.ResponseListener() {
 
 					@Override
@@ -143,7 +144,7 @@ public class BrowseHistoryController {
 		
 		
 		mHttpRequestWithDlg.postHttpRequest(
-				"http://www.mall.example/appmbw/api/Order/AddToCart" , params,
+				CustomURL.POST_ADD_TO_CART , params,
 				new HttpRequest.ResponseListener() {
 					@Override
 					public void serviceError(int statusCode) {

@@ -20,6 +20,7 @@ import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class IndexController {
 
 			@Override
 			public void run() {
-				String json = ACacheProvider.getInstance(mFragment.getActivity()).getAsString("http://www.shop.example/appmbw/api/Site/AllInOne");
+				String json = ACacheProvider.getInstance(mFragment.getActivity()).getAsString(CustomURL.GET_ALL_IN_ONE);
 				if (!TextUtils.isEmpty(json)) {
 					mAllInOne = (AllInOne) JSONUtils.getObject(json, AllInOne.class);
 					mHandler.sendEmptyMessage(IndexFragment.MSG_CODE_GET_ALL);
@@ -122,7 +123,7 @@ public class IndexController {
 		}
 		parameter.put("siteId", MyApplication.sSite.getSiteId());
 
-		mHttpRequest.getMethodRequest("http://www.shop.example/appmbw/api/Site/AllInOne", parameter, new HttpRequest.ResponseListener() {
+		mHttpRequest.getMethodRequest(CustomURL.GET_ALL_IN_ONE, parameter, new HttpRequest.ResponseListener() {
 			@Override
 			public void serviceError(int arg0) {
 			}
@@ -132,7 +133,7 @@ public class IndexController {
 				mAllInOne = (AllInOne) JSONUtils.getObject(string, AllInOne.class);
 
 				// 缓存一周
-				ACacheProvider.getInstance(mFragment.getActivity()).put("http://www.shop.example/appmbw/api/Site/AllInOne", string, 604800);
+				ACacheProvider.getInstance(mFragment.getActivity()).put(CustomURL.GET_ALL_IN_ONE, string, 604800);
 
 				mHandler.sendEmptyMessage(IndexFragment.MSG_CODE_GET_ALL);
 			}
@@ -164,7 +165,7 @@ public class IndexController {
 			CommUtil.logV(TAG, "Not logged in");
 		}
 
-		mHttpRequestWithDlg.postHttpRequest("http://www.shop.example/appmbw/api/Order/AddToCart", parameter, new HttpRequest.ResponseListener() {
+		mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_ADD_TO_CART, parameter, new HttpRequest.ResponseListener() {
 
 			@Override
 			public void serviceError(int arg0) {
@@ -214,7 +215,7 @@ public class IndexController {
 		parameter.put("pageIndex", pageIndex);
 		parameter.put("pageSize", 9);
 
-		mHttpRequest.getMethodRequest("http://www.shop.example/appmbw/api/Site/SuggestProduct", parameter, new HttpRequest.ResponseListener() {
+		mHttpRequest.getMethodRequest(CustomURL.GET_SUGGEST_PRODUCT, parameter, new HttpRequest.ResponseListener() {
 			@Override
 			public void serviceError(int arg0) {
 				CommUtil.logE(TAG, "serviceError");

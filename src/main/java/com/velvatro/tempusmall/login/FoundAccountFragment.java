@@ -21,6 +21,7 @@ import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.MyToast;
 
 import java.util.HashMap;
@@ -217,7 +218,7 @@ public class FoundAccountFragment extends BaseFragment implements
 					params.put("ctype", "2");
 
 					mHttpRequestWithDlg.postHttpRequest(
-							"http://www.mall.example/appmbw/api/Account/SendSMSCode", params,
+							CustomURL.POST_API_ACCOUNT_SENDSMSCODE, params,
 							new HttpRequest.ResponseListener() {
 
 								@Override

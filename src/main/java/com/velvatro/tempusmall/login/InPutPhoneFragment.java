@@ -21,6 +21,7 @@ import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.MyToast;
 
 import java.util.HashMap;
@@ -117,7 +118,7 @@ public class InPutPhoneFragment extends BaseFragment implements View.OnClickList
 			params.put("mobile", phone);
 			params.put("accessToken", mAccessToken.getAccessToken());
 			params.put("ctype", "1");
-			httpRequestWithDlg.postHttpRequest("http://www.mall.example/appmbw/api/Account/SendSMSCode",
+			httpRequestWithDlg.postHttpRequest(CustomURL.POST_API_ACCOUNT_SENDSMSCODE,
 					params, new HttpRequest.ResponseListener() {
 
 						@Override

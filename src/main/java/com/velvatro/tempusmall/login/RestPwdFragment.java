@@ -17,6 +17,7 @@ import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.MyToast;
 
 import java.util.HashMap;
@@ -95,7 +96,7 @@ public class RestPwdFragment extends BaseFragment implements View.OnClickListene
                     params.put("code", mVerCode);
                     params.put("accessToken", mAccessToken.getAccessToken());
 
-                    mHttpRequestWithDlg.postHttpRequest("http://www.mall.example/appmbw/api/Account/ResetPassword", params, new HttpRequest.ResponseListener() {
+                    mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_API_ACCOUNT_RESETPASSWORD, params, new HttpRequest.ResponseListener() {
                         @Override
                         public void serviceError(int responseCode) {
                             mHttpRequestWithDlg.dismissDlg();

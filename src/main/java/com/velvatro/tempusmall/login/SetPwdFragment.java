@@ -17,6 +17,7 @@ import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.MyToast;
 
 import java.util.HashMap;
@@ -117,7 +118,7 @@ public class SetPwdFragment extends BaseFragment implements View.OnClickListener
                 } catch (Exception e) {
                     CommUtil.logD(TAG, "e=" + e);
                 }
-                httpRequestWithDlg.postHttpRequest("http://www.mall.example/appmbw/api/Account/Register", params, new HttpRequest.ResponseListener() {
+                httpRequestWithDlg.postHttpRequest(CustomURL.POST_API_ACCOUNT_REGISTER, params, new HttpRequest.ResponseListener() {
                     @Override
                     public void serviceError(int responseCode) {
                         httpRequestWithDlg.dismissDlg();

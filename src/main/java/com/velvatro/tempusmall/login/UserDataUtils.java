@@ -11,6 +11,7 @@ import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class UserDataUtils {
                 Map<String, Object> params = new HashMap<>(3);
                 if (mUserInfo != null) { params.put("userId", mUserInfo.getAuthenUserId()); //退出登陆
                     params.put("accessToken", accessToken.getAccessToken());
-                    mHttpRequest.postHttpRequest("http://www.mall.example/appmbw/api/Account/Logout", params, new HttpRequest.ResponseListener() {
+                    mHttpRequest.postHttpRequest(CustomURL.POST_API_ACCOUNT_LOGOUT, params, new HttpRequest.ResponseListener() {
                         @Override
                         public void serviceError(int responseCode) {
                             mHttpRequest.dismissDlg();

@@ -20,6 +20,7 @@ import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.MyToast;
 
 import java.util.HashMap;
@@ -174,7 +175,7 @@ public class VerfityCodeFragment extends BaseFragment implements View.OnClickLis
         params.put("accessToken", mAccessToken.getAccessToken());
         params.put("ctype", "1");
 
-        httpRequestWithDlg.postHttpRequest("http://www.mall.example/appmbw/api/Account/SendSMSCode", params, new HttpRequest.ResponseListener() {
+        httpRequestWithDlg.postHttpRequest(CustomURL.POST_API_ACCOUNT_SENDSMSCODE, params, new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int responseCode) {
                 httpRequestWithDlg.dismissDlg();

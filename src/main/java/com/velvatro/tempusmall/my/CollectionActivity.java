@@ -30,6 +30,7 @@ import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.PageHead;
 import com.zennolio.tool.util.QuickAdapter;
@@ -117,7 +118,7 @@ public class CollectionActivity extends BaseActivity implements PullToRefreshBas
         mPageHead.setRightName(R.string.edit, R.drawable.transparent, R.color.black_70);
         rlDelButtom.setVisibility(View.GONE);       // 默认底部不显示
 
-        mHttpRequestWithDlg.getHttpRequest("http://www.mall.example/appmbw/api/Member/MyFavorites", getRequestMap(null), mRsponseListener);
+        mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_COLLECTION_BY_PRODUCT, getRequestMap(null), mRsponseListener);
     }
 
     private void initTitle() {
@@ -297,7 +298,7 @@ public class CollectionActivity extends BaseActivity implements PullToRefreshBas
             CommUtil.logV(TAG, "Not logged in");
         }
         paramsMap.put("productIds", productId);
-        mHttpRequestWithDlg.PostMethodRequest("http://www.mall.example/appmbw/api/Product/removeFavorite", paramsMap, new HttpRequest.ResponseListener() {
+        mHttpRequestWithDlg.PostMethodRequest(CustomURL.POST_REMOVE_FAVORITE, paramsMap, new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int responseCode) {
                 CommUtil.logE(TAG, "serviceError " + responseCode);

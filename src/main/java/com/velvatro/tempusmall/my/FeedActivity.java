@@ -16,6 +16,7 @@ import com.zennolio.tool.BaseActivity;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.MatcherUtils;
 import com.zennolio.tool.util.MyToast;
 import com.zennolio.tool.util.PageHead;
@@ -88,7 +89,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         mHttpRequestWithDlg = getHttpRequest(null);
         // The response is parsed as a JSON array of feedback types. Every failure callback only
         // closes the loading dialog, so the type list stays empty.
-        mHttpRequestWithDlg.getHttpRequest("http://shop.example/appmbw/api/Common/Dictionary", getRequestMap(TypeNum.GetType), new HttpRequest.ResponseListener() {
+        mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_API_COMMON_DICTIONARY, getRequestMap(TypeNum.GetType), new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int code) {
                 mHttpRequestWithDlg.dismissDlg();
@@ -228,7 +229,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         } else {
             // Failure callbacks only close the loading dialog. The activity and its input stay, so
             // the user can submit again.
-            mHttpRequestWithDlg.postHttpRequest("http://shop.example/appmbw/api/Common/Feedback", getRequestMap(TypeNum.PostType), new HttpRequest.ResponseListener() {
+            mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_API_COMMON_FEEDBACK, getRequestMap(TypeNum.PostType), new HttpRequest.ResponseListener() {
                 @Override
                 public void serviceError(int code) {
                     mHttpRequestWithDlg.dismissDlg();

@@ -14,6 +14,7 @@ import com.zennolio.tool.BaseActivity;
 import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.PageHead;
 
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     private void initData(){
-        mHttpRequestWithDlg.getHttpRequest("http://shop.example/appmbw/api/Common/Help", getRequestMap(null), new HttpRequest.ResponseListener() {
+        mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_API_COMMON_HELP, getRequestMap(null), new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int code) {
                 // Every failure path only closes the loading dialog and leaves the page blank.

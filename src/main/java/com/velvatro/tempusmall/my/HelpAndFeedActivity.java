@@ -17,6 +17,7 @@ import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.model.BaseInfo;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.PageHead;
 import com.zennolio.tool.util.QuickAdapter;
 
@@ -101,7 +102,7 @@ public class HelpAndFeedActivity extends BaseActivity implements View.OnClickLis
 
     private void initData() {
         if (HelpEntrance.HelpCategory == mHelpEntrance) {
-            mHttpRequestWithDlg.getHttpRequest("http://www.shop.example/appmbw/api/Common/HelpCategory", getRequestMap(TypeNum.GetType), new HttpRequest.ResponseListener() {
+            mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_API_COMMON_HELPCATEGORY, getRequestMap(TypeNum.GetType), new HttpRequest.ResponseListener() {
                 @Override
                 public void serviceError(int code) {
                     CommUtil.logD(TAG, "code=" + code);
@@ -143,7 +144,7 @@ public class HelpAndFeedActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         } else {
-            mHttpRequestWithDlg.getHttpRequest("http://www.shop.example/appmbw/api/Common/HelpByCategory", getRequestMap(TypeNum.GetType1), new HttpRequest.ResponseListener() {
+            mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_API_COMMON_HELPBYCATEGORY, getRequestMap(TypeNum.GetType1), new HttpRequest.ResponseListener() {
                 @Override
                 public void serviceError(int code) {
                     CommUtil.logD(TAG, "code=" + code);

@@ -28,6 +28,7 @@ import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.PageHead;
 import com.zennolio.tool.util.QuickAdapter;
@@ -206,7 +207,7 @@ public class LogisticsDetailActivity extends BaseActivity{
                     // A new request object is made for each call, so dismissDlg acts on this
                     // call's dialog.
                     mHttpRequestWithDlg=getHttpRequest("");
-                    mHttpRequestWithDlg.getHttpRequest("http://www.shop.example/appmbw/api/Order/LogisticsTracking", params, new HttpRequest.ResponseListener() {
+                    mHttpRequestWithDlg.getHttpRequest(CustomURL.MEMBER_LOGISTICS_DETAIL, params, new HttpRequest.ResponseListener() {
                         @Override
                         public void serviceError(int code) {
                             mHttpRequestWithDlg.dismissDlg();

@@ -8,6 +8,7 @@ import com.velvatro.tempusmall.model.UserInfo;
 import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +58,7 @@ public class LogisticsDetailController {
         params.put("pageIndex",0);
         params.put("pageSize",8);
         params.put("siteId",MyApplication.sSite.getSiteId());
-        mHttpRequest.getMethodRequest("http://www.shop.example/appmbw/api/Site/SuggestProduct", params, new HttpRequest.ResponseListener() {
+        mHttpRequest.getMethodRequest(CustomURL.GET_SUGGEST_PRODUCT, params, new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int code) {
                 // Failures are only logged; no message is sent, so the suggestion section stays

@@ -166,7 +166,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 					}
 
 					params.put("accessToken", accessToken.getAccessToken());
-					mHttpRequest.getMethodRequest("https://www.mall.example/appmbw/api/Member/Get", params,
+					mHttpRequest.getMethodRequest(CustomURL.GET_MEMBER, params,
 							new HttpRequest.ResponseListener() {
 
 								@Override
@@ -409,7 +409,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 					params.put("userId", userInfo.getAuthenUserId());
 					params.put("accessToken", accessToken.getAccessToken());
 					mHttpRequest.getMethodRequest(
-							"https://www.mall.example/appmbw/api/Member/Summary", params,
+							CustomURL.GET_MEMBER_SUMMARY, params,
 							new HttpRequest.ResponseListener() {
 
 								@Override

@@ -17,6 +17,7 @@ import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.MyToast;
 import com.zennolio.tool.util.PageHead;
 
@@ -134,7 +135,7 @@ public class MyMessageActivity extends BaseActivity {
 
                         // On success the screen closes. Every failure only dismisses the dialog,
                         // so the screen stays open with the input kept for another try.
-                        mHttpRequestWithDlg.postHttpRequest("https://www.mall.example/appmbw/api/Member/Update", params, new HttpRequest.ResponseListener() {
+                        mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_API_ACCOUNT_SAVEMEMBER, params, new HttpRequest.ResponseListener() {
                             @Override
                             public void serviceError(int errorCode) {
                                 mHttpRequestWithDlg.dismissDlg();
@@ -172,7 +173,7 @@ public class MyMessageActivity extends BaseActivity {
      * All failure callbacks are empty, so on any error the fields keep their layout defaults.
      */
     private void doBusiness() {
-        mHttpRequest.getMethodRequest("https://www.mall.example/appmbw/api/Member/Get", getRequestMap(null),new HttpRequest.ResponseListener() {
+        mHttpRequest.getMethodRequest(CustomURL.GET_MEMBER, getRequestMap(null),new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int errorCode) {
             }

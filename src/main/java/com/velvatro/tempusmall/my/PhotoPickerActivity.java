@@ -26,6 +26,7 @@ import com.zennolio.tool.dialog.DialogUtils;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.model.PhotoItem;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.ImgUtils;
 
 import java.io.File;
@@ -226,7 +227,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
 
         Map<String, File> files = new HashMap<String, File>();
         files.put(filePath, file);
-        mHttpRequestWithDlg.postFile("https://www.mall.example/appmbw/api/Member/UploadAvatar", null, files, new HttpRequest.ResponseListener() {
+        mHttpRequestWithDlg.postFile(CustomURL.POST_API_MEMBER_UPLOADAVATAR, null, files, new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int errorCode) {
                 CommUtil.logE(TAG, "serviceError " + errorCode);
@@ -278,7 +279,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(result)) {
             Map<String, Object> map = getRequestMap(null);
             map.put("avatar", result);
-            mHttpRequestWithDlg.postHttpRequest("https://www.mall.example/appmbw/api/Member/UpdateAvatar", map, new HttpRequest.ResponseListener() {
+            mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_API_MEMBER_UPDATEAVATAR, map, new HttpRequest.ResponseListener() {
                 @Override
                 public void serviceError(int errorCode) {
                     CommUtil.logD(TAG, "updateIcon serviceError(" + errorCode + ")");

@@ -25,6 +25,7 @@ import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.PageHead;
 import com.zennolio.tool.util.QuickAdapter;
 
@@ -138,11 +139,11 @@ public class PointsAndChargeActivity extends BaseActivity implements PullToRefre
                 String url;
 
                 if (mHandlerType == HandlerType.JifenType) {
-                    url = "https://www.shop.example/appmbw/api/Member/MyPoints";
+                    url = CustomURL.MEMBER_ACCOUNT_POINTS;
                 } else {
                     // Only the recharge query sends tradeType.
                     map.put("tradeType", 1);
-                    url = "https://www.shop.example/appmbw/api/Member/MyRecharge";
+                    url = CustomURL.GET_MEMBER_ACCOUNT_CHARGE_RECORDS;
                 }
                 mHttpRequestWithDlg.getHttpRequest(url, map, new HttpRequest.ResponseListener() {
                     @Override

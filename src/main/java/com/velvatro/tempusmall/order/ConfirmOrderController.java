@@ -22,6 +22,7 @@ import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.model.BaseArrayData;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -423,7 +424,7 @@ public class ConfirmOrderController {
         } else {
             jsonParams.put("usedCouponCode", mUserCoupons.getResults().get(selectUseCouponIndex).getCode());
         }
-        mHttpRequestWithDlg.postHttpRequest("https://www.shop.example/appmbw/api/Order/QuickBuy", jsonParams, mSubOrderListener);
+        mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_QUICK_BUY, jsonParams, mSubOrderListener);
     }
 
     /**
@@ -465,7 +466,7 @@ public class ConfirmOrderController {
             CommUtil.logV(TAG, "Not logged in");
         }
         CommUtil.logD(TAG, "上传的数据====>" + GJson.getInstance().toJson(jsonParams));
-        mHttpRequestWithDlg.postHttpRequest("https://www.shop.example/appmbw/api/Order/Buy", jsonParams, mSubOrderListener);
+        mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_ORDER_BUY, jsonParams, mSubOrderListener);
     }
 
     /**
@@ -527,7 +528,7 @@ public class ConfirmOrderController {
             CommUtil.logV(TAG, "Not logged in");
         }
 
-        mHttpRequestWithDlg.getHttpRequest("https://www.shop.example/appmbw/api/Member/Addresses", jsonParams, mAddressLisenter);
+        mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_MY_ADDRESS, jsonParams, mAddressLisenter);
     }
 
     private HttpRequest.ResponseListener mAddressLisenter = new HttpRequest.ResponseListener() {
@@ -579,7 +580,7 @@ public class ConfirmOrderController {
     public void getPeiSongTime() {
         Map<String, Object> jsonParams = new HashMap<String, Object>();
         // Failures are only logged: mPeiSongs keeps its previous value and no message is sent.
-        mHttpRequest.getMethodRequest("https://www.shop.example/appmbw/api/Order/ShippingDateMode", jsonParams, new HttpRequest.ResponseListener() {
+        mHttpRequest.getMethodRequest(CustomURL.GET_PEI_SONG_TIME, jsonParams, new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int statusCode) {
                 CommUtil.logE(TAG, "serviceError " + statusCode);
@@ -621,7 +622,7 @@ public class ConfirmOrderController {
     public void getPayMent(boolean isCustomsClearance) {
         Map<String, Object> jsonParams = new HashMap<String, Object>();
         jsonParams.put("isCustomsClearance", isCustomsClearance);
-        mHttpRequest.getMethodRequest("https://www.shop.example/appmbw/api/Order/PaymentMode", jsonParams, new HttpRequest.ResponseListener() {
+        mHttpRequest.getMethodRequest(CustomURL.GET_PAYMENT_MODE, jsonParams, new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int statusCode) {
                 CommUtil.logE(TAG, "serviceError " + statusCode);
@@ -685,7 +686,7 @@ public class ConfirmOrderController {
         jsonParams.put("skuIds", skuIds);
         jsonParams.put("productNums", productNums);
 
-        mHttpRequestWithDlg.PostMethodRequest("https://www.shop.example/appmbw/api/Order/UserCoupons", jsonParams, new HttpRequest.ResponseListener() {
+        mHttpRequestWithDlg.PostMethodRequest(CustomURL.GET_USER_COUPONS, jsonParams, new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int statusCode) {
                 CommUtil.logE(TAG, "serviceError " + statusCode);
@@ -728,7 +729,7 @@ public class ConfirmOrderController {
      * 获取积分汇率
      */
     public void requestPointRate() {
-        mHttpRequest.getMethodRequest("https://www.shop.example/appmbw/api/Common/GetPointRate", new HashMap<String, Object>(), new HttpRequest.ResponseListener() {
+        mHttpRequest.getMethodRequest(CustomURL.API_GET_POINTRATE, new HashMap<String, Object>(), new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int statusCode) {
                 CommUtil.logE(TAG, "serviceError " + statusCode);

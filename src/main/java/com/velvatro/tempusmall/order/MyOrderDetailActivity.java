@@ -36,6 +36,7 @@ import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.JumpPageHelper;
 import com.zennolio.tool.util.PageHead;
 import com.zennolio.tool.util.QuickAdapter;
@@ -218,7 +219,7 @@ public class MyOrderDetailActivity extends BasePaymentActivity implements
 				params.put("userId", userInfo.getAuthenUserId());
 				params.put("orderId", item.getOrderId());
 				params.put("accessToken", accessToken.getAccessToken());
-				mHttpRequestWithDlg.PostMethodRequest("https://www.shop.example/appmbw/api/Order/FinishOrder",
+				mHttpRequestWithDlg.PostMethodRequest(CustomURL.MEMBER_FINISH_ORDER,
 						params, new HttpRequest.ResponseListener() {
 							/** 服务端返回的数据 */
 							@Override
@@ -379,7 +380,7 @@ public class MyOrderDetailActivity extends BasePaymentActivity implements
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("userId", userInfo.getAuthenUserId());
 				params.put("orderId", orderId);
-				mHttpRequestWithDlg.getHttpRequest("https://www.shop.example/appmbw/api/Order/Details",
+				mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_MEMBER_MYORDERS_DETAIL,
 						params, mRsponseListener);
 			}
 		});
@@ -403,7 +404,7 @@ public class MyOrderDetailActivity extends BasePaymentActivity implements
 					CommUtil.logV(TAG, "Not logged in");
 				}
 				params.put("orderId", myOrderDetailInfo.getOrderId());
-				mHttpRequestWithDlg.PostMethodRequest("https://www.shop.example/appmbw/api/Order/CancelOrder",
+				mHttpRequestWithDlg.PostMethodRequest(CustomURL.MEMBER_MYORDERS_CANCEL,
 						params, new HttpRequest.ResponseListener() {
 							/** 服务端返回的数据 */
 							@Override

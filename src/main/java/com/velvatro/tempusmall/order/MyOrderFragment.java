@@ -47,6 +47,7 @@ import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.FragmentTabItem;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.JumpPageHelper;
 
@@ -291,7 +292,7 @@ public class MyOrderFragment extends BaseTabFragment implements PullToRefreshBas
                 params.put("accessToken", accessToken.getAccessToken());
 
                 mHttpRequestWithDlg
-                        .PostMethodRequest("http://www.shop.example/appmbw/api/Order/FinishOrder", params,
+                        .PostMethodRequest(CustomURL.MEMBER_FINISH_ORDER, params,
                                 new HttpRequest.ResponseListener() {
 
                                     @Override
@@ -347,7 +348,7 @@ public class MyOrderFragment extends BaseTabFragment implements PullToRefreshBas
                 params.put("orderId", item.getOrderId());
 
                 mHttpRequestWithDlg.PostMethodRequest(
-                        "http://www.shop.example/appmbw/api/Order/CancelOrder", params,
+                        CustomURL.MEMBER_MYORDERS_CANCEL, params,
                         new HttpRequest.ResponseListener() {
 
                             @Override
@@ -408,9 +409,9 @@ public class MyOrderFragment extends BaseTabFragment implements PullToRefreshBas
                         params.put("accessToken", accessToken.getAccessToken());
                         String url;
                         if (orderItem.getType() == 10) {
-                            url = "http://www.shop.example/appmbw/api/Member/MyServiceOrders";
+                            url = CustomURL.GET_MEMBER_MYSERVICE_ORDERS;
                         } else {
-                            url = "http://www.shop.example/appmbw/api/Member/MyOrders";
+                            url = CustomURL.GET_MEMBER_MYORDERS;
                         }
                         mHttpRequestWithDlg.getHttpRequest(url, params, mRsponseListener);
                     }

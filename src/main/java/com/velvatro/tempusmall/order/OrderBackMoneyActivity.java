@@ -21,6 +21,7 @@ import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.MyToast;
 import com.zennolio.tool.util.PageHead;
 
@@ -84,7 +85,7 @@ public class OrderBackMoneyActivity extends BaseActivity {
             return;
         }
         mHttpRequestWithDlg = getHttpRequest("");
-        String url = "http://www.shop.example/appmbw/api/Order/ApplyRefund";
+        String url = CustomURL.MEMBER_MYORDERS_REFUND;
         // The request is built only inside checkApi, after AccessTokenControl has run. The
         // accessToken argument is not used here.
         new AccessTokenControl(this, new ICheckApi() {

@@ -31,6 +31,7 @@ import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.MyToast;
 import com.zennolio.tool.util.QuickAdapter;
@@ -258,7 +259,7 @@ public class OrderCommentActivity extends BaseActivity implements
                 mHttpRequestWithDlg = getHttpRequest("");
                 mHttpRequestWithDlg
                         .getHttpRequest(
-                                "http://shop.example/appmbw/api/Order/Reviews",
+                                CustomURL.API_ORDER_REVIEWS,
                                 params, new HttpRequest.ResponseListener() {
 
                                     @Override
@@ -350,7 +351,7 @@ public class OrderCommentActivity extends BaseActivity implements
                     // what gets posted.
                     String parameters = JSONUtils.getGsonString(params);
                     CommUtil.logD("OrderCommentActivity", "post json: " + parameters);
-                    mHttpRequestWithDlg.postHttpRequest("http://shop.example/appmbw/api/Product/Comment",
+                    mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_COMMENT_PRODUCT,
                             params, new HttpRequest.ResponseListener() {
                         @Override
                         public void serviceError(int code) {

@@ -28,6 +28,7 @@ import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.HashMap;
 import java.util.List;
@@ -287,7 +288,7 @@ public class OrderNewPayActivity extends BaseActivity implements View.OnClickLis
                 params.put("paymentTypeId", subInfo.getId());
                 params.put("paymentTypeName", subInfo.getName());
                 params.put("paymentmode", subInfo.getGateway());
-                mHttpRequestWithDlg.postHttpRequest("https://www.shop.example/appmbw/api/Order/ChangePaymentType", params, new HttpRequest.ResponseListener() {
+                mHttpRequestWithDlg.postHttpRequest(CustomURL.CHANGE_PAYMENT_TYPE, params, new HttpRequest.ResponseListener() {
                     @Override
                     public void serviceError(int errCode) {//服务器错误
                         mHttpRequestWithDlg.dismissDlg();

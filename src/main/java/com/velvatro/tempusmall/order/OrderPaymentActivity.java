@@ -45,6 +45,7 @@ import com.zennolio.tool.model.BaseArrayData;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.DateUtils;
 import com.zennolio.tool.util.MyToast;
 
@@ -274,7 +275,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                     params.put("paymentTypeId", info.getId());  // paymentTypeId 支付方式的id（必传）
                     params.put("paymentTypeName", info.getName());  // paymentTypeName 支付方式名称（必传）
                     params.put("paymentmode", info.getGateway());  //paymentmode  支付方式的标识（必传）
-                    mHttpRequestWithDlg.postHttpRequest("http://shop.example/appmbw/api/Order/ChangePaymentType", params, new HttpRequest.ResponseListener() {
+                    mHttpRequestWithDlg.postHttpRequest(CustomURL.CHANGE_PAYMENT_TYPE, params, new HttpRequest.ResponseListener() {
                         @Override
                         public void serviceError(int code) {
                             mHttpRequestWithDlg.dismissDlg();
@@ -338,7 +339,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                     params.put("TradeAmount", paymentParam.getPrice());  //    TradeAmount 交易金额
                     params.put("PaymentTypeId", paymentParam.getPayTypeId());   //     PaymentTypeId 支付方式Id
                     params.put("PaymentTypeName", paymentParam.getPaymentTypeName());   //      PaymentTypeName 支付方式名称
-                    mHttpRequestWithDlg.postHttpRequest("http://shop.example/appmbw/api/Order/Pay", params, new HttpRequest.ResponseListener() {
+                    mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_PAYMENT_MESSAGE, params, new HttpRequest.ResponseListener() {
                         @Override
                         public void serviceError(int code) {
                             mHttpRequestWithDlg.dismissDlg();
@@ -433,7 +434,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
         mHttpRequest = getHttpRequest();
         Map<String, Object> params = new HashMap<>();
         params.put("isCustomsClearance", isCustomsClearance);
-        mHttpRequest.getMethodRequest("http://shop.example/appmbw/api/Order/PaymentMode", params, new HttpRequest.ResponseListener() {
+        mHttpRequest.getMethodRequest(CustomURL.GET_PAYMENT_MODE, params, new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int code) {
             }

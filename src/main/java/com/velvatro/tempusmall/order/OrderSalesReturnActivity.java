@@ -33,6 +33,7 @@ import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CacheManager;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.MyToast;
 import com.zennolio.tool.util.PageHead;
@@ -144,7 +145,7 @@ public class OrderSalesReturnActivity extends BaseActivity {
 		mHttpRequestWithDlg = getHttpRequest("");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("dictType", type);
-		mHttpRequestWithDlg.getMethodRequest("http://www.mall.example/appmbw/api/Common/Dictionary", params, new HttpRequest.ResponseListener() {
+		mHttpRequestWithDlg.getMethodRequest(CustomURL.API_COMMON_DECTIONARY, params, new HttpRequest.ResponseListener() {
 
 			@Override
 			public void serviceError(int code) {
@@ -278,7 +279,7 @@ public class OrderSalesReturnActivity extends BaseActivity {
 				params.put("remark", etCommentContent.getText().toString().trim());
 				CommUtil.logD(TAG, CommUtil.stringToJson(params));
 
-				mHttpRequestWithDlg.postHttpRequest("http://www.mall.example/appmbw/api/Order/ApplyReturn", params, new HttpRequest.ResponseListener() {
+				mHttpRequestWithDlg.postHttpRequest(CustomURL.MEMBER_MYORDERS_APPLY_RETURN, params, new HttpRequest.ResponseListener() {
 
 					@Override
 					public void responseSuccessed(String result) {

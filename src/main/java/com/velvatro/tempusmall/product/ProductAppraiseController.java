@@ -6,6 +6,7 @@ import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +57,7 @@ public class ProductAppraiseController {
 		params.put("pageIndex", mPageIndex);
 		params.put("pageSize", mPageSize);
 		params.put("productId", ((ProductActivity) mFragment.getActivity()).getProductId());
-		mHttpRequestWithDlg.getHttpRequest("http://shop.example/appmbw/api/Product/Comments", params,
+		mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_PRODUCT_COMMENTS, params,
 				new HttpRequest.ResponseListener() {
 			@Override
 			public void serviceError(int errorCode) {

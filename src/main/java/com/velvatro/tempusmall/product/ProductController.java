@@ -11,6 +11,7 @@ import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.MyToast;
 
 import java.util.ArrayList;
@@ -284,7 +285,7 @@ public class ProductController {
             CommUtil.logV(TAG, "Not logged in");
         }
         map.put("productId", productId);
-        mHttpRequestWithDlg.getHttpRequest("https://www.shop.example/appmbw/api/Product/Get", map, mResponseListener);
+        mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_PRODUCT_BASE, map, mResponseListener);
     }
 
     /**
@@ -344,7 +345,7 @@ public class ProductController {
         }
 
 
-        mHttpRequest.PostMethodRequest("https://www.shop.example/appmbw/api/Order/AddToCart", map, mAddCartListener);
+        mHttpRequest.PostMethodRequest(CustomURL.POST_ADD_TO_CART, map, mAddCartListener);
     }
 
 
@@ -396,7 +397,7 @@ public class ProductController {
         // This endpoint takes the key "productIds", while adding a favourite uses "productId".
         map.put("productIds", productId);
 
-        mHttpRequest.PostMethodRequest("https://www.shop.example/appmbw/api/Product/removeFavorite", map, new HttpRequest.ResponseListener() {
+        mHttpRequest.PostMethodRequest(CustomURL.POST_REMOVE_FAVORITE, map, new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int arg0) {
                 CommUtil.logE(TAG, "serviceError " + arg0);
@@ -442,7 +443,7 @@ public class ProductController {
         map.put("remark", "test");
         map.put("tag", "test");
 
-        mHttpRequest.PostMethodRequest("https://www.shop.example/appmbw/api/Product/AddToFavorite", map, new HttpRequest.ResponseListener() {
+        mHttpRequest.PostMethodRequest(CustomURL.POST_ADD_FAVORITE, map, new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int arg0) {
                 CommUtil.logE(TAG, "serviceError " + arg0);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +94,7 @@ public class ProductDetailController {
     public void requestDetailData(String productId) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("productId", productId);
-        mHttpRequest.getMethodRequest("https://www.shop.example/appmbw/api/Product/GetDescription", map, mDetailResponseListener);
+        mHttpRequest.getMethodRequest(CustomURL.GET_PRODUCT_DETAIL, map, mDetailResponseListener);
     }
 
 

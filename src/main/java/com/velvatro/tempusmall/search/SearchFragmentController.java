@@ -9,6 +9,7 @@ import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.DBHelper;
 
 import java.util.HashMap;
@@ -143,7 +144,7 @@ public class SearchFragmentController {
     public void requestHotSearch() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("siteId", MyApplication.sSite.getSiteId());
-        mHttpRequestWithDlg.getMethodRequest("http://www.shop.example/appmbw/api/Product/Keywords", params,
+        mHttpRequestWithDlg.getMethodRequest(CustomURL.GET_HOT_SEARCH, params,
                 new HttpRequest.ResponseListener() {
 
                     @Override

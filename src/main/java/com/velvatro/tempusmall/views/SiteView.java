@@ -21,6 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.util.BaseAdapterHelper;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.QuickAdapter;
 
 import java.util.HashMap;
@@ -197,7 +198,7 @@ public class SiteView extends RelativeLayout {
 	{
 		Map<String, Object> params = new HashMap<String, Object>();
 		
-		mHttpRequest.getMethodRequest("http://www.shop.example/appmbw/api/Site/List",
+		mHttpRequest.getMethodRequest(CustomURL.SITE_LIST,
 				params, mResponseListener);
 	}
 }

@@ -47,6 +47,7 @@ import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.MyToast;
 
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void checkApi(AccessToken accessToken) {
 					mAccessToken = accessToken;
-					mHttpRequestWithDlg.postHttpRequest("http://www.shop.example/appmbw/api/Account/Login",
+					mHttpRequestWithDlg.postHttpRequest(CustomURL.API_ACCOUNT_LOGIN,
 							getRequestMap(null),
 							new HttpRequest.ResponseListener() {
 								
@@ -362,7 +363,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 							params.put("openIdType", "QQ");
 							params.put("country", "");
 							params.put("openId", openid);
-							mHttpRequestWithDlg.postHttpRequest("http://www.shop.example/appmbw/api/Account/ThirdPartyBind", params, mUpdateQQMsgListener);
+							mHttpRequestWithDlg.postHttpRequest(CustomURL.API_ACCOUNT_THIRDPARTYBIND, params, mUpdateQQMsgListener);
 						}
 
 					}, url);
@@ -498,7 +499,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 										params.put("openIdType", "Weixin");
 										params.put("country", "");
 										params.put("openId", bindOauthUserinfo.getOpenid());
-										mHttpRequestWithDlg.postHttpRequest("http://www.shop.example/appmbw/api/Account/ThirdPartyBind", params, mUpdateQQMsgListener);
+										mHttpRequestWithDlg.postHttpRequest(CustomURL.API_ACCOUNT_THIRDPARTYBIND, params, mUpdateQQMsgListener);
 									}
 								}, url);
 					}

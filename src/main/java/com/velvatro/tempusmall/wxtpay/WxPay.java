@@ -19,6 +19,7 @@ import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.MyToast;
 
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class WxPay extends TempusMallPayment{
 						parameters.put("tradeNo", param.getOrderId());
 						parameters.put("userId", userInfo.getAuthenUserId());
 						parameters.put("accessToken", accessToken.getAccessToken());
-						mHttpRequestWithDlg.postHttpRequest("http://www.shop.example/appmbw/api/Order/Prepay",
+						mHttpRequestWithDlg.postHttpRequest(CustomURL.API_ORDER_PREPAY,
 								parameters, mResponseListener);
 					}
 				}

@@ -17,6 +17,7 @@ import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.MyToast;
 import com.zennolio.tool.util.SimpleConfiger;
 
@@ -28,6 +29,8 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -91,7 +94,7 @@ public class HttpRequest {
         new AccessTokenControl(mActivity, new ICheckApi() {
             @Override
             public void checkApi(AccessToken token) {
-                if (url.equals("http://www.mall.example/appmbw/api/Site/AllInOne")) {
+                if (url.equals(CustomURL.GET_ALL_IN_ONE)) {
                     params.put("ver", "1.2");
                 } else {
                     params.put("ver", "0.01");
@@ -184,7 +187,10 @@ public class HttpRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mAQuery.post(url, jsonObject, JSONObject.class, new AjaxCallback<JSONObject>() {
+        Map<String, Object> entityParams = new HashMap<String, Object>();
+        entityParams.put(AQuery.POST_ENTITY, new StringEntity(
+                NBSJSONObjectInstrumentation.toString(jsonObject), ContentType.APPLICATION_JSON));
+        mAQuery.ajax(url, entityParams, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             // 重写 callback 方法（返回一个 json object）
@@ -206,7 +212,7 @@ public class HttpRequest {
                     parseDataError(responseListener, e);
                 }
             }
-        });
+        }.header("Content-Type", "application/json"));
     }
 
     /**
@@ -228,7 +234,7 @@ public class HttpRequest {
 
         @SuppressWarnings("deprecation")
         AQuery aquery = mAQuery.progress(dlg);
-        aquery.ajax("http://www.mall.example/appmbw/api/Member/UploadAvatar", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aquery.ajax(CustomURL.POST_API_MEMBER_UPLOADAVATAR, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {

@@ -1,8 +1,8 @@
 package com.zennolio.tool.util;
 
 public final class CustomURL {
-    // 请求地址
-    public static final String BASE_URL = "http://www.shop.example/";
+    // 请求地址（系统属性 mall.url 可改）
+    public static final String BASE_URL = System.getProperty("mall.url", "http://www.shop.example/");
     // 接口域名
     public static final String DOMAIN = BASE_URL + "appmbw/";
     /*渠道号*/

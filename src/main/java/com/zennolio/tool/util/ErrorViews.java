@@ -212,7 +212,8 @@ public class ErrorViews {
             callBack.callBack();
         }
         if (mvError == null) {
-            mvError = mActivity.getLayoutInflater().inflate(R.layout.layout_error_views, mVGParent, true);
+            mvError = mActivity.getLayoutInflater().inflate(R.layout.layout_error_views, mVGParent, false);
+            mVGParent.addView(mvError);
             mvError.setVisibility(View.VISIBLE);
             if (mResColor != -1) {
                 mvError.setBackgroundColor(mActivity.getResources().getColor(mResColor));

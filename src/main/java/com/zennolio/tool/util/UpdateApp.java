@@ -108,7 +108,7 @@ public class UpdateApp {
         final HttpRequestWithDlg httpRequestWithDlg = new HttpRequestWithDlg((Activity) mContext);
         Map<String, Object> params = new HashMap<>();
         params.put("dictType", "Upgrade");
-        httpRequestWithDlg.getHttpRequest("http://www.shop.example/appmbw/api/Common/Upgrade",params,new HttpRequest.ResponseListener() {
+        httpRequestWithDlg.getHttpRequest(CustomURL.API_COMMON_UPGRADE,params,new HttpRequest.ResponseListener() {
             @Override
             public void serviceError(int code) {
                 httpRequestWithDlg.dismissDlg();
@@ -266,7 +266,7 @@ public class UpdateApp {
             final HttpRequestWithDlg httpRequestWithDlg = new HttpRequestWithDlg((Activity) mContext);
             Map<String, Object> params = new HashMap<>();
             params.put("dictType", "Upgrade");
-            httpRequestWithDlg.getHttpRequest("http://www.shop.example/appmbw/api/Common/Upgrade",params,new HttpRequest.ResponseListener() {
+            httpRequestWithDlg.getHttpRequest(CustomURL.API_COMMON_UPGRADE,params,new HttpRequest.ResponseListener() {
                 @Override
                 public void serviceError(int code) {
                     httpRequestWithDlg.dismissDlg();

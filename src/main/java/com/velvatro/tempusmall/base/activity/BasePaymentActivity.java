@@ -14,6 +14,7 @@ import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.DateUtils;
 
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
                 params.put("paymentTypeName", paymentMsg.getOrderId());
                 mHttpRequestWithDlg = getHttpRequest("");
 
-                mHttpRequestWithDlg.getHttpRequest("http://www.shop.example/appmbw/api/Order/Pay", params, new HttpRequest.ResponseListener() {
+                mHttpRequestWithDlg.getHttpRequest(CustomURL.POST_PAYMENT_MESSAGE, params, new HttpRequest.ResponseListener() {
                     @Override
                     public void serviceError(int errorCode) {
                         mHttpRequestWithDlg.dismissDlg();

@@ -11,6 +11,7 @@ import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.model.AccessToken;
 import com.zennolio.tool.model.ICheckApi;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class OrderDeleteControl {
 
                 // Posted only from checkApi, so nothing is sent until AccessTokenControl reports
                 // back.
-                mHttpRequestWithDlg.PostMethodRequest("https://www.mall.example/appmbw/api/Order/DeleteOrder",
+                mHttpRequestWithDlg.PostMethodRequest(CustomURL.API_ORDER_DELETEORDER,
                         params, new HttpRequest.ResponseListener() {
 
                     @Override

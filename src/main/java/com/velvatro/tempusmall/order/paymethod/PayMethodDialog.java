@@ -13,6 +13,7 @@ import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.QuickAdapter;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class PayMethodDialog implements HttpRequest.ResponseListener {
         mCheckPayMethodSub = item;
         Map<String, Object> params = new HashMap<String, Object>(1);
         params.put("accessToken", "");
-        httpRequestWithDlg.getHttpRequest("https://www.mall.example/appmbw/API/Order/Buy", params, this);
+        httpRequestWithDlg.getHttpRequest(CustomURL.API_ORDER_BUY, params, this);
     }
 
     private void initDialog(Activity a) {
