@@ -138,11 +138,12 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 	
 	/**
-	 * Tapping opens MainActivity in a new task and clears the activities above it.
+	 * While the app is not open, tapping opens MainActivity in a new task and clears the
+	 * activities above it; while it is open, tapping only clears the notification.
 	 * FLAG_UPDATE_CURRENT with request code 0 reuses one pending intent and replaces its extras.
 	 */
 	private void setNotification(String title, String contents,int id) {
-		Intent intent = null;
+		Intent intent = new Intent();
 		if (!MyApplication.sAppOpen) {
 			intent = new Intent(this, MainActivity.class);
 		}
