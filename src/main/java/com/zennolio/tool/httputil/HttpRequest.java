@@ -89,8 +89,9 @@ public class HttpRequest {
      *
      * @param url
      * @param params
+     * @param send   参数齐全（取到 token）后发出请求
      */
-    private void setBaseRequestParams(final String url, final Map<String, Object> params) {
+    private void setBaseRequestParams(final String url, final Map<String, Object> params, final Runnable send) {
         new AccessTokenControl(mActivity, new ICheckApi() {
             @Override
             public void checkApi(AccessToken token) {
@@ -103,6 +104,7 @@ public class HttpRequest {
                 params.put("accessToken", token.getAccessToken());
                 params.put("channel", "1");
                 params.put("platform", "3");
+                send.run();
             }
         });
     }
@@ -114,13 +116,18 @@ public class HttpRequest {
      * @param params
      * @param responseListener
      */
-    public void getMethodRequest(String url, final Map<String, Object> params, ResponseListener responseListener) {
-        if (params != null) {
-            setBaseRequestParams(url, params);
-            url += buildGetParams(params);
-        }
+    public void getMethodRequest(final String url, final Map<String, Object> params, final ResponseListener responseListener) {
         if (CommUtil.checkNetworkConnection(mActivity)) {
-            getRequest(url, responseListener);
+            if (params != null) {
+                setBaseRequestParams(url, params, new Runnable() {
+                    @Override
+                    public void run() {
+                        getRequest(url + buildGetParams(params), responseListener);
+                    }
+                });
+            } else {
+                getRequest(url, responseListener);
+            }
         } else {
             handleNoNetworkError(responseListener);
         }
@@ -133,10 +140,14 @@ public class HttpRequest {
      * @param params
      * @param responseListener
      */
-    public void PostMethodRequest(String url, final Map<String, Object> params, ResponseListener responseListener) {
+    public void PostMethodRequest(final String url, final Map<String, Object> params, final ResponseListener responseListener) {
         if (CommUtil.checkNetworkConnection(mActivity)) {
-            setBaseRequestParams(url, params);
-            postRequest(url, params, responseListener);
+            setBaseRequestParams(url, params, new Runnable() {
+                @Override
+                public void run() {
+                    postRequest(url, params, responseListener);
+                }
+            });
         } else {
             handleNoNetworkError(responseListener);
         }
