@@ -91,7 +91,7 @@ public class MyMessageActivity extends BaseActivity {
             }
         });
         mPageHead.setTitleText(R.string.label_item_gr_info);
-        mPageHead.setRightName(R.string.save, R.drawable.transparent, getResources().getColor(R.color.black));
+        mPageHead.setRightName(R.string.save, R.drawable.transparent, R.color.black);
         doBusiness();
     }
 
