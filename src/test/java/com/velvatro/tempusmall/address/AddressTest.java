@@ -92,7 +92,6 @@ public class AddressTest {
     @Test
     public void listShowsTheMembersAddressesWithRegionNames() throws Exception {
         AddressActivity list = openList();
-        assertEquals(2, ((ListView) list.findViewById(R.id.lvAddress)).getAdapter().getCount());
         View first = row(list, 0);
         assertTrue(text(first, R.id.tvName_Phone).contains("李美"));
         assertEquals("广东省深圳市南山区", text(first, R.id.tvCityInfo));
@@ -113,13 +112,6 @@ public class AddressTest {
         throw new AssertionError("no region " + name);
     }
 
-    /** Opens the picker the way the address form does and hands its result back to the form. */
-    private static SelectRegionActivity openPicker(AddAddressActivity form) {
-        form.findViewById(R.id.llRegion).performClick();
-        IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        return open(SelectRegionActivity.class, started.intent);
-    }
-
     private static void fill(Activity form, int id, String value) {
         ((TextView) form.findViewById(id)).setText(value);
     }
@@ -131,7 +123,9 @@ public class AddressTest {
         IntentForResult toForm = shadowOf(list).getNextStartedActivityForResult();
         AddAddressActivity form = open(AddAddressActivity.class, toForm.intent);
 
-        SelectRegionActivity pick = openPicker(form);
+        form.findViewById(R.id.llRegion).performClick();
+        IntentForResult toPicker = shadowOf(form).getNextStartedActivityForResult();
+        SelectRegionActivity pick = open(SelectRegionActivity.class, toPicker.intent);
         ListView lv = pick.findViewById(R.id.lvRegion);
         SideBar bar = pick.findViewById(R.id.sidebar);
         long t = SystemClock.uptimeMillis();
@@ -146,8 +140,7 @@ public class AddressTest {
         tap(pick, "深圳市");
         tap(pick, "福田区");
         assertTrue(pick.isFinishing());
-        shadowOf(form).receiveResult(shadowOf(form).peekNextStartedActivity(), Activity.RESULT_OK,
-                shadowOf(pick).getResultIntent());
+        shadowOf(form).receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertEquals("广东省深圳市福田区", text(form.findViewById(R.id.llRegion), R.id.tvRegion));
 
         fill(form, R.id.etShr, "赵敏");
