@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvatro.tempusmall.R;
-import com.velvatro.tempusmall.address.SideBar;
 import com.velvatro.tempusmall.index.model.Site;
 import com.velvatro.tempusmall.index.model.SiteResults;
 import com.velvatro.tempusmall.location.BDLocationDeal;
@@ -20,6 +19,7 @@ import com.zennolio.tool.BaseActivity;
 import com.zennolio.tool.util.CharacterParser;
 import com.zennolio.tool.util.CommUtil;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class SiteListActivity extends BaseActivity {
     private PinyinComparator mPinyinComparator;
     private SiteResults mSiteResults;
     private ListView lvSite;
-    private SideBar sideBar;
+    private SiteSideBar sideBar;
     private TextView dialog;
     private SiteAdapter mAdapter;
     private CharacterParser mCharacterParser;
@@ -48,7 +48,7 @@ public class SiteListActivity extends BaseActivity {
     public void findView() {
         lvSite= (ListView) getViewInstance(R.id.lvSite);
         dialog= (TextView) getViewInstance(R.id.site_dialog);
-        sideBar= (SideBar) findViewById(R.id.site_sidebar);
+        sideBar= (SiteSideBar) findViewById(R.id.site_sidebar);
     }
 
     private void initTitle(){
@@ -90,6 +90,13 @@ public class SiteListActivity extends BaseActivity {
         FillLetterOnList(mSiteResults.getResults());
         Collections.sort(mSiteResults.getResults(), mPinyinComparator);
         initAdapter();
+        List<String> letters = new ArrayList<String>();
+        for (Site site : mSiteResults.getResults()) {
+            if (!letters.contains(site.getLetter())) {
+                letters.add(site.getLetter());
+            }
+        }
+        sideBar.setIndexData(letters);
         sideBar.setTextView(dialog);
         initLocation();
     }
@@ -119,7 +126,7 @@ public class SiteListActivity extends BaseActivity {
             }
         });
 
-        sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+        sideBar.setOnTouchingLetterChangedListener(new SiteSideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
