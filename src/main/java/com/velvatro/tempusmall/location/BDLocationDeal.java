@@ -2,6 +2,7 @@ package com.velvatro.tempusmall.location;
 
 import android.content.Context;
 
+import com.baidu.location.Address;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -11,7 +12,7 @@ import com.velvatro.tempusmall.otto.GetLocationEvent;
 import com.zennolio.tool.util.CommUtil;
 
 /**
- * 百度定位：定位一次，记下所在城市和区，并在总线上发出 GetLocationEvent
+ * 定位一次：得到位置后记下所在的市和区，并在总线上发出 GetLocationEvent
  */
 public class BDLocationDeal implements BDLocationListener {
 	private static final String TAG = "BDLocationDeal";
@@ -27,9 +28,13 @@ public class BDLocationDeal implements BDLocationListener {
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		mLocationClient.stop();
-		CommUtil.logD(TAG, "onReceiveLocation " + location.getAddress().city);
-		MyApplication.locationCity = location.getAddress().city;
-		MyApplication.locationDistrict = location.getAddress().district;
-		BusProvider.getInstance().post(new GetLocationEvent(location.getAddress()));
+		if (location == null || location.getAddress() == null) {
+			CommUtil.logD(TAG, "no location.");
+			return;
+		}
+		Address address = location.getAddress();
+		MyApplication.locationCity = address.city;
+		MyApplication.locationDistrict = address.district;
+		BusProvider.getInstance().post(new GetLocationEvent(address));
 	}
 }
