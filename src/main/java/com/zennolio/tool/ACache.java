@@ -34,6 +34,13 @@ public class ACache {
 		write(key, value.getBytes(StandardCharsets.UTF_8), System.currentTimeMillis() + saveTime * 1000L);
 	}
 
+	/** 保存图片（PNG），saveTime 秒后过期 */
+	public void put(String key, Bitmap value, int saveTime) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		value.compress(Bitmap.CompressFormat.PNG, 100, out);
+		write(key, out.toByteArray(), System.currentTimeMillis() + saveTime * 1000L);
+	}
+
 	public String getAsString(String key) {
 		byte[] data = read(key);
 		return data == null ? null : new String(data, StandardCharsets.UTF_8);
