@@ -2,14 +2,12 @@ package com.velvatro.tempusmall.site;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.velvatro.tempusmall.index.model.Site;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +15,6 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PinyinComparatorTest {
 
     private static Site site(String name, String letter) {
