@@ -1,6 +1,7 @@
 // Part of the stand-in for the mall's API server (see MallServer): the member's shopping cart, kept
 // on the member in the state as "Cart": [{"SkuId","Quantity"}], and read back as the app's
-// ShopingCart with its lines (CartItem) and totals computed from the products' prices and tax rates.
+// ShopingCart with its lines (CartItem) and totals computed from the products' prices and tax rates;
+// and Member/Summary, whose CartItemCount is the cart badge.
 package mall;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,7 @@ final class CartApi {
         m.route("Order/RemoveCartItem", CartApi::removeCartItem);
         m.route("Order/RemoveCartItems", CartApi::removeCartItems);
         m.route("Order/RemoveAllCartItem", CartApi::removeAllCartItem);
+        m.route("Member/Summary", CartApi::summary);
     }
 
     /** productId, skuId, quantity, userId: adds quantity to the SKU's line (a new line when absent). */
@@ -93,6 +95,40 @@ final class CartApi {
         JsonObject member = r.needMember();
         member.add("Cart", new JsonArray());
         return MallServer.ok(shopingCart(r.mall, member));
+    }
+
+    /**
+     * UserId -> the member's MeberSummaryInfo: the counts the app reads (cart pieces for the badge,
+     * orders in all, awaiting payment (status 1) and sent (status 3), unused coupons) and points.
+     */
+    static Object summary(Req r) {
+        JsonObject member = r.needMember();
+        int orders = 0, waitPay = 0, sent = 0, coupons = 0;
+        for (JsonElement e : list(member, "Orders")) {
+            int status = e.getAsJsonObject().get("OrderStatus").getAsInt();
+            orders++;
+            waitPay += status == 1 ? 1 : 0;
+            sent += status == 3 ? 1 : 0;
+        }
+        for (JsonElement e : list(member, "Coupons")) {
+            coupons += e.getAsJsonObject().get("UseType").getAsInt() == 1 ? 1 : 0;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("Username", member.get("Username").getAsString());
+        o.addProperty("Grade", member.get("Grade").getAsString());
+        o.addProperty("Points", member.get("Points").getAsInt());
+        o.addProperty("Balance", member.get("Balance").getAsDouble());
+        o.addProperty("Expenditure", member.get("Consumption").getAsDouble());
+        o.addProperty("OrderCount", orders);
+        o.addProperty("WaitPayOrderCount", waitPay);
+        o.addProperty("AlreadySentOrderCount", sent);
+        o.addProperty("UnreadCouponCount", coupons);
+        o.addProperty("CartItemCount", count(member));
+        return MallServer.ok(o);
+    }
+
+    private static JsonArray list(JsonObject member, String key) {
+        return member.has(key) ? member.getAsJsonArray(key) : new JsonArray();
     }
 
     /** The number of pieces in the member's cart (Member/Summary's CartItemCount). */
