@@ -1,7 +1,8 @@
-// Part of the stand-in for the mall's API server (see MallServer): the member's shopping cart, kept
-// on the member in the state as "Cart": [{"SkuId","Quantity"}], and read back as the app's
-// ShopingCart with its lines (CartItem) and totals computed from the products' prices and tax rates;
-// and Member/Summary, whose CartItemCount is the cart badge.
+// Part of the stand-in for the mall's API server (see MallServer): adding to the member's cart,
+// shared by the lists, the home tab and the product page. The cart is the member's "Cart" list
+// in the state: one line per SKU, {"SkuId","ProductId","Quantity"}. The cart screen reads it back as
+// the app's ShopingCart, its lines (CartItem) and totals computed from the products' prices and tax
+// rates, changes quantities and removes lines.
 package mall;
 
 import com.google.gson.JsonArray;
@@ -19,28 +20,52 @@ final class CartApi {
         m.route("Order/RemoveCartItem", CartApi::removeCartItem);
         m.route("Order/RemoveCartItems", CartApi::removeCartItems);
         m.route("Order/RemoveAllCartItem", CartApi::removeAllCartItem);
-        m.route("Member/Summary", CartApi::summary);
     }
 
-    /** productId, skuId, quantity, userId: adds quantity to the SKU's line (a new line when absent). */
+    /**
+     * productId, quantity, skuId ("<productId>_0" for a product without SKUs, else one of its
+     * SkuIds), userId -> the cart line, its quantity grown by quantity, within the stock.
+     */
     static Object addToCart(Req r) {
         JsonObject member = r.needMember();
-        String skuId = r.str("skuId");
-        int quantity = r.integer("quantity", 0);
-        if (quantity <= 0) {
-            throw new MallServer.Fail(40101, "购买数量有误");
+        JsonObject product = r.find("products", "ProductId", r.str("productId"));
+        if (product == null) {
+            return MallServer.error(40300, "商品不存在");
         }
-        product(r.mall, skuId);
-        JsonObject line = line(member, skuId);
+        String skuId = r.str("skuId");
+        int stock = -1;
+        if (product.get("HasSku").getAsBoolean()) {
+            JsonObject sku = MallServer.find(product.getAsJsonArray("Skus"), "SkuId", skuId);
+            if (sku != null) {
+                stock = sku.get("Stock").getAsInt();
+            }
+        } else if (skuId.equals(product.get("ProductId").getAsString() + "_0")) {
+            stock = product.get("Stock").getAsInt();
+        }
+        if (stock < 0) {
+            return MallServer.error(40301, "商品规格不存在");
+        }
+        int quantity = r.integer("quantity", 0);
+        if (quantity < 1) {
+            return MallServer.error(40302, "购买数量不正确");
+        }
+        if (!member.has("Cart")) {
+            member.add("Cart", new JsonArray());
+        }
+        JsonArray cart = member.getAsJsonArray("Cart");
+        JsonObject line = MallServer.find(cart, "SkuId", skuId);
+        int had = line == null ? 0 : line.get("Quantity").getAsInt();
+        if (had + quantity > stock) {
+            return MallServer.error(40303, "库存不足");
+        }
         if (line == null) {
             line = new JsonObject();
             line.addProperty("SkuId", skuId);
-            line.addProperty("Quantity", quantity);
-            cart(member).add(line);
-        } else {
-            line.addProperty("Quantity", line.get("Quantity").getAsInt() + quantity);
+            line.add("ProductId", product.get("ProductId"));
+            cart.add(line);
         }
-        return MallServer.ok(shopingCart(r.mall, member));
+        line.addProperty("Quantity", had + quantity);
+        return MallServer.ok(line);
     }
 
     /** userId -> the member's ShopingCart. */
@@ -48,16 +73,22 @@ final class CartApi {
         return MallServer.ok(shopingCart(r.mall, r.needMember()));
     }
 
-    /** productId, skuId, quantity (the new one), userId. */
+    /** productId, skuId, quantity (the new one, within the stock), userId. */
     static Object updateCartItem(Req r) {
         JsonObject member = r.needMember();
+        String skuId = r.str("skuId");
         int quantity = r.integer("quantity", 0);
-        JsonObject line = line(member, r.str("skuId"));
+        JsonObject line = line(member, skuId);
         if (line == null) {
-            throw new MallServer.Fail(40102, "购物车中没有该商品");
+            throw new MallServer.Fail(40304, "购物车中没有该商品");
         }
-        if (quantity <= 0) {
-            throw new MallServer.Fail(40101, "购买数量有误");
+        if (quantity < 1) {
+            throw new MallServer.Fail(40302, "购买数量不正确");
+        }
+        JsonObject p = product(r.mall, skuId);
+        JsonObject sku = sku(p, skuId);
+        if (quantity > (sku == null ? p : sku).get("Stock").getAsInt()) {
+            throw new MallServer.Fail(40303, "库存不足");
         }
         line.addProperty("Quantity", quantity);
         return MallServer.ok(shopingCart(r.mall, member));
@@ -68,7 +99,7 @@ final class CartApi {
         JsonObject member = r.needMember();
         JsonObject line = line(member, r.str("skuId"));
         if (line == null) {
-            throw new MallServer.Fail(40102, "购物车中没有该商品");
+            throw new MallServer.Fail(40304, "购物车中没有该商品");
         }
         cart(member).remove(line);
         return MallServer.ok(shopingCart(r.mall, member));
@@ -79,7 +110,7 @@ final class CartApi {
         JsonObject member = r.needMember();
         JsonElement items = r.json("items");
         if (items == null || !items.isJsonArray()) {
-            throw new MallServer.Fail(40103, "请选择要删除的商品");
+            throw new MallServer.Fail(40305, "请选择要删除的商品");
         }
         for (JsonElement e : items.getAsJsonArray()) {
             JsonObject line = line(member, e.getAsJsonObject().get("SkuId").getAsString());
@@ -95,49 +126,6 @@ final class CartApi {
         JsonObject member = r.needMember();
         member.add("Cart", new JsonArray());
         return MallServer.ok(shopingCart(r.mall, member));
-    }
-
-    /**
-     * UserId -> the member's MeberSummaryInfo: the counts the app reads (cart pieces for the badge,
-     * orders in all, awaiting payment (status 1) and sent (status 3), unused coupons) and points.
-     */
-    static Object summary(Req r) {
-        JsonObject member = r.needMember();
-        int orders = 0, waitPay = 0, sent = 0, coupons = 0;
-        for (JsonElement e : list(member, "Orders")) {
-            int status = e.getAsJsonObject().get("OrderStatus").getAsInt();
-            orders++;
-            waitPay += status == 1 ? 1 : 0;
-            sent += status == 3 ? 1 : 0;
-        }
-        for (JsonElement e : list(member, "Coupons")) {
-            coupons += e.getAsJsonObject().get("UseType").getAsInt() == 1 ? 1 : 0;
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("Username", member.get("Username").getAsString());
-        o.addProperty("Grade", member.get("Grade").getAsString());
-        o.addProperty("Points", member.get("Points").getAsInt());
-        o.addProperty("Balance", member.get("Balance").getAsDouble());
-        o.addProperty("Expenditure", member.get("Consumption").getAsDouble());
-        o.addProperty("OrderCount", orders);
-        o.addProperty("WaitPayOrderCount", waitPay);
-        o.addProperty("AlreadySentOrderCount", sent);
-        o.addProperty("UnreadCouponCount", coupons);
-        o.addProperty("CartItemCount", count(member));
-        return MallServer.ok(o);
-    }
-
-    private static JsonArray list(JsonObject member, String key) {
-        return member.has(key) ? member.getAsJsonArray(key) : new JsonArray();
-    }
-
-    /** The number of pieces in the member's cart (Member/Summary's CartItemCount). */
-    static int count(JsonObject member) {
-        int n = 0;
-        for (JsonElement e : cart(member)) {
-            n += e.getAsJsonObject().get("Quantity").getAsInt();
-        }
-        return n;
     }
 
     static JsonArray cart(JsonObject member) {
@@ -156,7 +144,7 @@ final class CartApi {
         int cut = skuId.lastIndexOf('_');
         JsonObject p = cut < 0 ? null : MallServer.find(mall.list("products"), "ProductId", skuId.substring(0, cut));
         if (p == null || (skuId.endsWith("_0") ? p.get("HasSku").getAsBoolean() : sku(p, skuId) == null)) {
-            throw new MallServer.Fail(40100, "商品不存在");
+            throw new MallServer.Fail(40300, "商品不存在");
         }
         return p;
     }

@@ -288,7 +288,7 @@ public class CartTest {
         return posted;
     }
 
-    /** The badge's count as the app fetches it (Member/Summary through MemberTotalControl). */
+    /** The badge's count as the app fetches it: Member/Summary through MemberTotalControl. */
     private int badge() throws Exception {
         final int[] count = {-1};
         activity.getMemberTotalControl(new ICheckMember() {
