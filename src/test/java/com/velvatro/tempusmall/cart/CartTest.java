@@ -87,16 +87,16 @@ public class CartTest {
         View line = child(1, 0);
         assertEquals("花王妙而舒纸尿裤", text(line, R.id.tvName));
         assertEquals("尺码：M", text(line, R.id.tvSku));
-        assertEquals("¥129.00", text(line, R.id.tvPrice));
+        assertEquals("￥129.00", text(line, R.id.tvPrice));
         assertEquals("适用税率：11.90%", text(line, R.id.tvsyTax));
-        assertEquals("金额：¥258.00 税费：¥30.70", text(line, R.id.tvJinTax));
+        assertEquals("金额：￥258.00 税费：￥30.70", text(line, R.id.tvJinTax));
         assertEquals("库存紧张", text(line, R.id.tvStockTip));
         View footer = child(1, 1);
-        assertEquals("¥258.00", text(footer, R.id.tvSpzj));
-        assertEquals("¥30.70", text(footer, R.id.tvTaxTotal));
+        assertEquals("￥258.00", text(footer, R.id.tvSpzj));
+        assertEquals("￥30.70", text(footer, R.id.tvTaxTotal));
         assertTrue(footer.findViewById(R.id.tvJieSuan).isEnabled());
         View taxed = child(2, 1);
-        assertEquals("¥77.70", text(taxed, R.id.tvSpzj));
+        assertEquals("￥77.70", text(taxed, R.id.tvSpzj));
         assertEquals(View.GONE, taxed.findViewById(R.id.tvTaxTotal).getVisibility());
     }
 
@@ -106,10 +106,10 @@ public class CartTest {
         setQuantity("103_2", 1);
         open();
         TextView over = (TextView) child(0, 1).findViewById(R.id.tvTaxTotal);
-        assertEquals("¥77.83", over.getText().toString());
+        assertEquals("￥77.83", over.getText().toString());
         assertEquals(0, over.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
         TextView waived = (TextView) child(1, 1).findViewById(R.id.tvTaxTotal);
-        assertEquals("¥15.35", waived.getText().toString());
+        assertEquals("￥15.35", waived.getText().toString());
         assertTrue((waived.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
     }
 
@@ -125,7 +125,7 @@ public class CartTest {
         assertWarning(false, child(2, 1));
         child(1, 0).findViewById(R.id.ivItemCheck).performClick(); // 560 + 230 = 790
         assertWarning(false, child(1, 3));
-        assertEquals("¥790.00", text(child(1, 3), R.id.tvSpzj));
+        assertEquals("￥790.00", text(child(1, 3), R.id.tvSpzj));
     }
 
     @Test
@@ -133,13 +133,13 @@ public class CartTest {
         open();
         child(1, 0).findViewById(R.id.ivItemCheck).performClick();
         idle();
-        assertEquals("¥0.00", text(child(1, 1), R.id.tvSpzj));
-        assertEquals("¥0.00", text(child(1, 1), R.id.tvTaxTotal));
+        assertEquals("￥0.00", text(child(1, 1), R.id.tvSpzj));
+        assertEquals("￥0.00", text(child(1, 1), R.id.tvTaxTotal));
         assertFalse(child(1, 1).findViewById(R.id.tvJieSuan).isEnabled());
         assertFalse(group(1).findViewById(R.id.ivItemCheck).isSelected());
         group(1).findViewById(R.id.llSupplierItem).performClick();
         idle();
-        assertEquals("¥258.00", text(child(1, 1), R.id.tvSpzj));
+        assertEquals("￥258.00", text(child(1, 1), R.id.tvSpzj));
         assertTrue(group(1).findViewById(R.id.ivItemCheck).isSelected());
     }
 
@@ -151,7 +151,7 @@ public class CartTest {
         waitFor(() -> !posted.isEmpty());
         assertEquals(3, quantity("103_2"));
         assertEquals("3", text(child(1, 0), R.id.tvBuyNum));
-        assertEquals("¥387.00", text(child(1, 1), R.id.tvSpzj));
+        assertEquals("￥387.00", text(child(1, 1), R.id.tvSpzj));
         assertEquals(7, badge());
         child(1, 0).findViewById(R.id.ivSub).performClick();
         waitFor(() -> quantity("103_2") == 2);
