@@ -14,17 +14,15 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.velvatro.tempusmall.MainActivity;
 import com.velvatro.tempusmall.MyApplication;
 import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.cart.model.CartItem;
 import com.velvatro.tempusmall.cart.model.ShopingCart;
-import com.velvatro.tempusmall.model.MeberSummaryInfo;
 import com.velvatro.tempusmall.model.UserInfo;
 import com.velvatro.tempusmall.order.ConfirmOrderActivity;
-import com.velvatro.tempusmall.otto.BusProvider;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.squareup.otto.Subscribe;
-import com.zennolio.tool.model.ICheckMember;
+import com.zennolio.tool.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,15 +41,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import mall.MallServer;
 
-/** The cart screen (CartActivity hosting CartFragment) against the mall stand-in's seeded cart. */
+/** The cart (CartActivity's, and the main screen's tab 3) against the mall stand-in's seeded cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     // Seed cart of member 1001: 101_0 x1 (宁波保税仓, 218, tax 11.9%), 103_2 x2 (广州保税仓, 129),
     // 107_0 x3 (not bonded, 25.9). Groups: 宁波保税仓, 广州保税仓, then the taxed group.
     private MallServer mall;
-    private ActivityController<CartActivity> controller;
-    private Object badgeListener;
-    private CartActivity activity;
+    private ActivityController<? extends BaseActivity> controller;
+    private BaseActivity host;
     private CartFragment cart;
 
     @Before
@@ -65,9 +62,6 @@ public class CartTest {
 
     @After
     public void tearDown() {
-        if (badgeListener != null) {
-            BusProvider.getInstance().unregister(badgeListener);
-        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -145,65 +139,62 @@ public class CartTest {
 
     @Test
     public void changingQuantityChangesStandInCartAndBadge() throws Exception {
-        open();
-        List<MeberSummaryInfo> posted = listenForBadge();
+        openTab();
         child(1, 0).findViewById(R.id.ivPlus).performClick();
-        waitFor(() -> !posted.isEmpty());
+        waitFor(() -> "7".equals(badge()));
         assertEquals(3, quantity("103_2"));
         assertEquals("3", text(child(1, 0), R.id.tvBuyNum));
         assertEquals("￥387.00", text(child(1, 1), R.id.tvSpzj));
-        assertEquals(7, badge());
         child(1, 0).findViewById(R.id.ivSub).performClick();
-        waitFor(() -> quantity("103_2") == 2);
+        waitFor(() -> "6".equals(badge()));
+        assertEquals(2, quantity("103_2"));
     }
 
     @Test
     public void removingOneLineChangesStandInCartAndBadge() throws Exception {
-        open();
-        List<MeberSummaryInfo> posted = listenForBadge();
+        openTab();
         child(0, 0).findViewById(R.id.ivItemRemove).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgRight).performClick();
-        waitFor(() -> !posted.isEmpty());
+        waitFor(() -> "5".equals(badge()));
         assertEquals(-1, quantity("101_0"));
         assertEquals(2, cart.mCartAdapter.getGroupCount());
         assertEquals("广州保税仓", text(group(0), R.id.tvItemName));
-        assertEquals(5, badge());
     }
 
     @Test
     public void removingSeveralLinesChangesStandInCartAndBadge() throws Exception {
-        open();
-        List<MeberSummaryInfo> posted = listenForBadge();
-        activity.findViewById(R.id.btnTitleRight).performClick(); // edit mode: nothing selected
+        openTab();
+        host.findViewById(R.id.btnTitleRight).performClick(); // edit mode: nothing selected
         idle();
         child(0, 0).findViewById(R.id.ivItemCheck).performClick();
         child(2, 0).findViewById(R.id.ivItemCheck).performClick();
         idle();
-        activity.findViewById(R.id.tvDel).performClick();
+        host.findViewById(R.id.tvDel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgRight).performClick();
-        waitFor(() -> !posted.isEmpty());
+        waitFor(() -> "2".equals(badge()));
         assertEquals(1, member().getAsJsonArray("Cart").size());
         assertEquals(2, quantity("103_2"));
         assertEquals(1, cart.mCartAdapter.getGroupCount());
-        assertEquals(2, badge());
     }
 
     @Test
-    public void emptyCartShowsEmptyStateAndGoesShopping() throws Exception {
+    public void emptyCartShowsEmptyStateAndGoShoppingGoesHome() throws Exception {
         member().add("Cart", new JsonArray());
-        start();
-        waitFor(() -> activity.findViewById(R.id.btnDataNull) != null);
-        assertEquals("购物车还是空的", text(activity.getWindow().getDecorView(), R.id.tvWarnContent));
-        assertEquals(View.GONE, activity.findViewById(R.id.btnTitleRight).getVisibility());
-        activity.findViewById(R.id.btnDataNull).performClick();
-        assertTrue(activity.isFinishing());
+        startTab();
+        waitFor(() -> host.findViewById(R.id.btnDataNull) != null);
+        assertEquals("购物车还是空的", text(host.getWindow().getDecorView(), R.id.tvWarnContent));
+        assertEquals(View.GONE, host.findViewById(R.id.btnTitleRight).getVisibility());
+        host.findViewById(R.id.btnDataNull).performClick();
+        idle();
+        assertTrue(host.findViewById(R.id.tvTabIndex).isSelected());
+        assertFalse(host.findViewById(R.id.tvTabCart).isSelected());
     }
 
     @Test
     public void checkoutOpensConfirmationWithTheGroupsSelectedLines() throws Exception {
         open();
         child(1, 1).findViewById(R.id.tvJieSuan).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isTaxed", true));
         List<String> selected = new ArrayList<String>();
@@ -219,22 +210,38 @@ public class CartTest {
     public void loggedOutUserGetsTheEmptyCart() throws Exception {
         MyApplication.sUserInfo = null;
         start();
-        waitFor(() -> activity.findViewById(R.id.btnDataNull) != null);
-        assertEquals("购物车还是空的", text(activity.getWindow().getDecorView(), R.id.tvWarnContent));
+        waitFor(() -> host.findViewById(R.id.btnDataNull) != null);
+        assertEquals("购物车还是空的", text(host.getWindow().getDecorView(), R.id.tvWarnContent));
         assertEquals(0, cart.mCartAdapter.getGroupCount());
     }
 
     // ------------------------------------------------------------------ helpers
 
+    /** The stand-alone cart screen, as the product page opens it. */
     private void start() {
         controller = Robolectric.buildActivity(CartActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CartActivity.class)).setup();
-        activity = controller.get();
-        cart = (CartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rlContent);
+        host = controller.get();
+        cart = (CartFragment) host.getSupportFragmentManager().findFragmentById(R.id.rlContent);
+    }
+
+    /** The main screen's cart tab (tab 3), with the cart badge. */
+    private void startTab() {
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        host = controller.get();
+        host.findViewById(R.id.tvTabCart).performClick();
+        idle();
+        cart = (CartFragment) host.getSupportFragmentManager().findFragmentById(R.id.flContent);
     }
 
     private void open() throws Exception {
         start();
+        waitFor(() -> cart.mCartAdapter.getGroupCount() > 0);
+    }
+
+    private void openTab() throws Exception {
+        startTab();
         waitFor(() -> cart.mCartAdapter.getGroupCount() > 0);
     }
 
@@ -261,7 +268,7 @@ public class CartTest {
     }
 
     private ExpandableListView list() {
-        return ((PullToRefreshExpandableListView) activity.findViewById(R.id.lvCart)).getRefreshableView();
+        return ((PullToRefreshExpandableListView) host.findViewById(R.id.lvCart)).getRefreshableView();
     }
 
     private static String text(View parent, int id) {
@@ -273,32 +280,8 @@ public class CartTest {
         assertEquals(!shown, footer.findViewById(R.id.tvJieSuan).isEnabled());
     }
 
-    /** The MeberSummaryInfo refresh requests the cart posts for the badge. */
-    private List<MeberSummaryInfo> listenForBadge() {
-        final List<MeberSummaryInfo> posted = new ArrayList<MeberSummaryInfo>();
-        badgeListener = new Object() {
-            @Subscribe
-            public void on(MeberSummaryInfo info) {
-                if (info.isQuestNetwork()) {
-                    posted.add(info);
-                }
-            }
-        };
-        BusProvider.getInstance().register(badgeListener);
-        return posted;
-    }
-
-    /** The badge's count as the app fetches it: Member/Summary through MemberTotalControl. */
-    private int badge() throws Exception {
-        final int[] count = {-1};
-        activity.getMemberTotalControl(new ICheckMember() {
-            @Override
-            public void checkMember(MeberSummaryInfo info) {
-                count[0] = info.getCartItemCount();
-            }
-        }, activity.getHttpRequest());
-        waitFor(() -> count[0] >= 0);
-        return count[0];
+    private String badge() {
+        return ((TextView) host.findViewById(R.id.tvCartNum)).getText().toString();
     }
 
     private JsonObject member() {
