@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvatro.tempusmall.site.SiteListActivity;
+import com.velvatro.tempusmall.views.AdvertShowView;
 import com.zennolio.tool.httputil.DES;
 import com.zennolio.tool.util.SimpleConfiger;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mall.MallServer;
@@ -29,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Picking another site, in the main screen's picker or in the site list, switches the app to it. */
+/**
+ * Picking another site, in the main screen's picker or in the site list, switches the app to it and
+ * reloads the home tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SiteSwitchTest {
     private MallServer mall;
@@ -52,10 +58,14 @@ public class SiteSwitchTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int banners() {
+        FrameLayout advert = (FrameLayout) main.findViewById(R.id.flAdvert);
+        return advert.getChildCount() == 0 ? 0 : ((AdvertShowView) advert.getChildAt(0)).getAdvertViews().length;
     }
 
     private void assertSwitchedTo(String name) throws Exception {
@@ -63,13 +73,16 @@ public class SiteSwitchTest {
         assertEquals(name, ((TextView) main.findViewById(R.id.tvSite)).getText().toString());
         String stored = new SimpleConfiger(main, "com.velvatro").getString("com.velvatro.tempusmall.KEY_SITE", "");
         assertTrue(DES.decryptDES("YOUR_DES_KEY", stored).contains(name));
+        // the home tab reloads for the new site, which has one banner more than the default one
+        waitFor(() -> banners() == 6);
+        assertEquals(6, banners());
     }
 
     @Test
     public void pickingASiteInThePickerSwitchesToIt() throws Exception {
         assertEquals("深圳", ((TextView) main.findViewById(R.id.tvSite)).getText().toString());
         final GridView sites = (GridView) main.findViewById(R.id.gvSites);
-        waitFor(() -> sites.getCount() == 7);
+        waitFor(() -> sites.getCount() == 7 && banners() == 5);
         main.findViewById(R.id.tvSite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         sites.getChildAt(1).performClick();
@@ -79,6 +92,7 @@ public class SiteSwitchTest {
 
     @Test
     public void pickingASiteInTheSiteListSwitchesToIt() throws Exception {
+        waitFor(() -> banners() == 5);
         main.findViewById(R.id.tvMoreSites).performClick();
         final ShadowActivity shadow = shadowOf(main);
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
@@ -86,9 +100,9 @@ public class SiteSwitchTest {
         SiteListActivity list = Robolectric.buildActivity(SiteListActivity.class, open.intent).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.lvSite);
         // row 0 is the location header; the sites follow by letter: 北京 成都 广州 杭州 上海 深圳 武汉
-        shadowOf(rows).performItemClick(1);
+        shadowOf(rows).performItemClick(3);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         shadow.receiveResult(open.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-        assertSwitchedTo("北京");
+        assertSwitchedTo("广州");
     }
 }
