@@ -138,10 +138,10 @@ public class AccessTokenControl {
                                 String appToken = JSONUtils.getGsonString(accessTokenData.getData());
                                 try {
                                     if(null != mListener && (!isEmulatorByBuildModel() || !isEmulatorByImei())) {
-                                        mListener.checkApi(accessTokenData.getData());
-
                                         mSimpleConfiger.putLong("com.velvatro.tempusmall.KEY_EXPIRESIN", System.currentTimeMillis() / 1000);
                                         mSimpleConfiger.putString("com.velvatro.tempusmall.KEY_ACCESS_TOKEN", DES.encryptDES("CHANGEME", appToken));
+
+                                        mListener.checkApi(accessTokenData.getData());
                                     }
                                 } catch (Exception e) {
                                     CommUtil.logE(TAG, " "+e);

@@ -15,6 +15,7 @@ import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.controller.AccessTokenControl;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.zennolio.tool.BaseFragment;
+import com.zennolio.tool.httputil.DES;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.model.AccessToken;
@@ -185,7 +186,11 @@ public class VerfityCodeFragment extends BaseFragment implements View.OnClickLis
             public void responseSuccessed(String result) {
                 httpRequestWithDlg.dismissDlg();
                 if (!TextUtils.isEmpty(result)) {
-                    ((RegisterActivity) getActivity()).setVerCode(result);
+                    try {
+                        ((RegisterActivity) getActivity()).setVerCode(DES.decryptDES(mAccessToken.getSessionKey(), 9, result, mAccessToken.getSessionSecret(), 17));
+                    } catch (Exception e) {
+                        CommUtil.logE(TAG, e.toString());
+                    }
                 }
             }
 
