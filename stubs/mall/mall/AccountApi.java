@@ -1,5 +1,5 @@
 // Part of the stand-in for the mall's API server (see MallServer): accounts. SMS codes are made
-// and kept here (list "smsCodes": Mobile, Type = the app's ctype, Code), never sent; the app gets
+// and kept here (list "smsCodes": Mobile, Type = the app's ctype, Code) and printed, never sent; the app gets
 // each one encrypted with its session, as it decrypts it. Register, login, logout, password reset,
 // third-party sign-in (WeChat/QQ openId) and the member's own details.
 package mall;
@@ -51,6 +51,7 @@ final class AccountApi {
         sms.addProperty("Type", type);
         sms.addProperty("Code", code);
         codes.add(sms);
+        System.out.println("SMS " + mobile + ": " + code);
         return MallServer.ok(r.encrypt(code));
     }
 
