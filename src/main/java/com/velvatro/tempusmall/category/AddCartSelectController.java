@@ -7,6 +7,7 @@ import com.velvatro.tempusmall.model.UserInfo;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class AddCartSelectController {
 			params.put("userId", "");
 			CommUtil.logV(TAG, "Not logged in");
 		}
-		mHttpRequestWithDlg.PostMethodRequest("http://shop.example/appmbw/api/Order/AddToCart", params,
+		mHttpRequestWithDlg.PostMethodRequest(CustomURL.POST_ADD_TO_CART, params,
 				new HttpRequest.ResponseListener() {
 
 					@Override

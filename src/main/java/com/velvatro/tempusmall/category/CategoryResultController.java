@@ -17,6 +17,7 @@ import com.zennolio.tool.JSONUtils;
 import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 
 import java.util.HashMap;
 import java.util.List;
@@ -130,7 +131,7 @@ public class CategoryResultController {
 		data.put("pageIndex", mPageIndex);
 		// Shares mResponseListener with requestResults, so both use the same paging state and
 		// list.
-		mHttpRequestWithDlg.getHttpRequest("https://www.mall.example/appmbw/api/Product/TopicProducts",
+		mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_TOPIC_RESULT,
 				data, mResponseListener);
 	}
 
@@ -165,7 +166,7 @@ public class CategoryResultController {
 		data.put("pageSize", mPageSize);
 		data.put("pageIndex", mPageIndex);
 		CommUtil.logV(TAG, "pageIndex  " + mPageIndex);
-		mHttpRequestWithDlg.getHttpRequest("https://www.mall.example/appmbw/api/Product/List", data,
+		mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_PRODUCT_LIST, data,
 				mResponseListener);
 	}
 
@@ -187,7 +188,7 @@ public class CategoryResultController {
 			data.put("userId", "");
 			CommUtil.logV(TAG, "Not logged in");
 		}
-		mHttpRequestWithDlg.postHttpRequest("https://www.mall.example/appmbw/api/Order/AddToCart",
+		mHttpRequestWithDlg.postHttpRequest(CustomURL.POST_ADD_TO_CART,
 				data, new HttpRequest.ResponseListener() {
 
 					@Override
@@ -307,7 +308,7 @@ public class CategoryResultController {
 		// Failures are only logged and send no message, so getOriginalPlaces keeps its previous
 		// value, null if none has arrived yet.
 		mHttpRequest.getMethodRequest(
-				"https://www.mall.example/appmbw/api/Product/OriginalPlace", data,
+				CustomURL.GET_ORIGINAL_PLACE, data,
 				new HttpRequest.ResponseListener() {
 
 					@Override
@@ -348,7 +349,7 @@ public class CategoryResultController {
 		data.put("siteId", MyApplication.sSite.getSiteId());
 		// Like origin places, failures send no message, and getBrands returns the last brand
 		// result or null.
-		mHttpRequest.getMethodRequest("https://www.mall.example/appmbw/api/Product/Brand", data,
+		mHttpRequest.getMethodRequest(CustomURL.GET_BRAND, data,
 				new HttpRequest.ResponseListener() {
 
 					@Override

@@ -23,6 +23,7 @@ import com.zennolio.tool.httputil.HttpRequest;
 import com.zennolio.tool.httputil.HttpRequestWithDlg;
 import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.QuickAdapter;
 
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class TypeFragment extends BaseFragment {
         params.put("channel", "1");
         params.put("platform", "1");
         params.put("ver", "1.0");
-        mHttpRequestWithDlg.getHttpRequest("http://www.shop.example/appmbw/api/Product/Category", params,
+        mHttpRequestWithDlg.getHttpRequest(CustomURL.PRODUCT_CATEGORY, params,
                 mResponseListener);
     }
 
@@ -114,7 +115,7 @@ public class TypeFragment extends BaseFragment {
         params.put("channel", "1");
         params.put("platform", "1");
         params.put("ver", "1.0");
-        mHttpRequestWithDlg.getHttpRequest("http://www.shop.example/appmbw/api/Product/Category", params,
+        mHttpRequestWithDlg.getHttpRequest(CustomURL.PRODUCT_CATEGORY, params,
                 mChildReListener);
     }
 
