@@ -105,7 +105,7 @@ final class ProductApi {
         if (!favorites.contains(id)) {
             favorites.add(id);
         }
-        return MallServer.ok(null);
+        return MallServer.ok(id);
     }
 
     /** userId, productIds (comma separated) -> they leave the member's Favorites. */
@@ -114,7 +114,7 @@ final class ProductApi {
         for (String id : Arrays.asList(r.str("productIds").split(","))) {
             favorites.remove(new JsonPrimitive(id.trim()));
         }
-        return MallServer.ok(null);
+        return MallServer.ok(r.str("productIds"));
     }
 
     /** UserId -> the member's counts (zeros for a guest); CartItemCount is the number of pieces in the cart. */

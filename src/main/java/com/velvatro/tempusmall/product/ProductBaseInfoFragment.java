@@ -77,11 +77,12 @@ public class ProductBaseInfoFragment extends BaseFragment implements View.OnClic
                 case MSG_CODE_UPDATE_UI:
                     updateUI();
                     break;
-                // Without SKUs only the tax line is refreshed from getPrice(). With SKUs the whole
-                // price block is rebuilt, because the price depends on the selected SKU.
+                // Without SKUs only the tax line is refreshed from the price shown (the discount
+                // price when there is one). With SKUs the whole price block is rebuilt, because
+                // the price depends on the selected SKU.
                 case MSG_CODE_UPDATE_PRICE:
                     if (!mProductController.isProductHasSku()) {
-                        setPriceTax(mProductController.getPrice());
+                        setPriceTax(isDiscountSale() ? mProductController.mProductBase.getDiscountPrice() : mProductController.getPrice());
                     } else {
                         updateUI();
                     }
