@@ -3,7 +3,8 @@
 // return false and no request reaches anyone; a payment is never reported as made.
 // handleIntent hands a response on only when a run gives one, as WeChat would, by starting the
 // handler's activity with these extras (otherwise it hands nothing and returns false):
-//   "_wxapi_command_type"         int: 1 = sign-in (SendAuth.Resp), 2 = share (SendMessageToWX.Resp)
+//   "_wxapi_command_type"         int: 1 = sign-in (SendAuth.Resp), 2 = share (SendMessageToWX.Resp),
+//                                 5 = pay (PayResp)
 //   "_wxapi_baseresp_errcode"     int: BaseResp.errCode (0 = ErrCode.ERR_OK)
 //   "_wxapi_sendauth_resp_token"  String: the sign-in code (SendAuth.Resp.code)
 package com.tencent.mm.sdk.openapi;
@@ -15,6 +16,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
@@ -45,6 +47,9 @@ public class WXAPIFactory {
                         break;
                     case 2:
                         resp = new SendMessageToWX.Resp();
+                        break;
+                    case 5:
+                        resp = new PayResp();
                         break;
                     default:
                         return false;
