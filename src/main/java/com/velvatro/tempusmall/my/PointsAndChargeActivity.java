@@ -103,15 +103,15 @@ public class PointsAndChargeActivity extends BaseActivity implements PullToRefre
             // Android versions, ListView does not accept addHeaderView after an adapter is set.
             lv_data.addHeaderView(view);
             lv_data.addHeaderView(View.inflate(this, R.layout.layout_head_stick_action_member_points, null));
-            tvTotalPoint = (TextView) findViewById(R.id.tvTotalPoint);
+            tvTotalPoint = (TextView) view.findViewById(R.id.tvTotalPoint);
             tvTotalPoint.setText(points+"");
-            tvEnablePoint = (TextView) findViewById(R.id.tvEnablePoint);
+            tvEnablePoint = (TextView) view.findViewById(R.id.tvEnablePoint);
         }else{
             llytStickAction = findViewById(R.id.llytChargeStickAction);
             View view = View.inflate(this, R.layout.layout_head_stick_member_charge,null);
             lv_data.addHeaderView(view);
             lv_data.addHeaderView(View.inflate(this, R.layout.layout_head_stick_action_member_charge, null));
-            tvTotalBalance = (TextView) findViewById(R.id.tvTotalBalance);
+            tvTotalBalance = (TextView) view.findViewById(R.id.tvTotalBalance);
         }
         View view = View.inflate(this,R.layout.item_grap,null);
         lv_data.addFooterView(view);

@@ -9,10 +9,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.velvatro.tempusmall.MainActivity;
+import com.velvatro.tempusmall.MallMessagesActivity;
 import com.velvatro.tempusmall.MyApplication;
 import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.category.CategoryResultActivity;
-import com.velvatro.tempusmall.message.MessageListActivity;
 import com.velvatro.tempusmall.model.UserInfo;
 import com.velvatro.tempusmall.product.ProductActivity;
 import com.velvatro.tempusmall.wxapi.WXEntryActivity;
@@ -94,7 +94,7 @@ public class XgReceiver extends XGPushBaseReceiver {
         CommUtil.setPushNum(context, pushNum);
         Intent intent = null;
         // The target is checked in this order: app not open opens MainActivity with the TAG extra,
-        // not logged in opens WXEntryActivity, and an empty type opens MessageListActivity.
+        // not logged in opens WXEntryActivity, and an empty type opens the message list (MallMessagesActivity).
         // Otherwise the type selects the page.
         if (!MyApplication.sAppOpen) {
             intent = new Intent(context, MainActivity.class);
@@ -142,7 +142,7 @@ public class XgReceiver extends XGPushBaseReceiver {
             }
 
         } else {
-            intent = new Intent(context, MessageListActivity.class);
+            intent = new Intent(context, MallMessagesActivity.class);
         }
         // NEW_TASK is needed to start an activity from a receiver context. CLEAR_TOP with
         // SINGLE_TOP brings back an existing instance of the target instead of stacking a new one.
