@@ -57,9 +57,8 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** 替换全部数据并刷新 */
+	/** 追加数据并刷新（调用方要替换时先 clear()，分页时直接追加） */
 	public void addAllRefreash(List<T> data) {
-		mData.clear();
 		mData.addAll(data);
 		notifyDataSetChanged();
 	}

@@ -1,0 +1,53 @@
+package com.velvatro.tempusmall.my;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.velvatro.tempusmall.MyApplication;
+import com.velvatro.tempusmall.model.UserInfo;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import mall.MallServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests of the member's screens share: the seeded member 1001 logged in, and waiting. */
+public final class MyTestSupport {
+    private MyTestSupport() {
+    }
+
+    /** Logs in the seed's member as the app keeps a login (its ticket and user id). */
+    public static void logIn() {
+        UserInfo user = new UserInfo();
+        user.setAuthenUserId("1001");
+        user.setAuthenTicket("ticket");
+        ((MyApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
+    }
+
+    public static JsonObject member(MallServer mall) {
+        return MallServer.find(mall.data.getAsJsonArray("members"), "UserId", "1001");
+    }
+
+    /** Runs the main looper (its clock moving on) until done, for at most about 10 s. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** The rows of a list's own adapter (without its header and footer views). */
+    public static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+}
