@@ -12,6 +12,7 @@ final class MemberApi {
 
     static void register(MallServer m) {
         m.route("Member/Update", MemberApi::update);
+        m.route("Member/Get", r -> { JsonObject m2 = r.needMember(); JsonObject o = new JsonObject(); for (String k : new String[] {"Avatar", "Username", "Name", "Mobile", "QQ", "Email", "Balance", "Consumption"}) o.add(k, m2.get(k)); return MallServer.ok(o); });
         m.route("Message/List", MemberApi::messages);
         m.route("Member/UnreadMessageCount", MemberApi::unreadMessageCount);
         m.route("Member/MyFavorites", MemberApi::favorites);
@@ -21,14 +22,14 @@ final class MemberApi {
         m.route("Product/History", MemberApi::history);
     }
 
-    /** userId, realName, mobile, qq, email -> the member's profile holds them. */
+    /** userId, realName, mobile, qq, email -> the member's profile holds them (data: the UserId). */
     static Object update(Req r) {
         JsonObject m = r.needMember();
         m.addProperty("Name", r.str("realName"));
         m.addProperty("Mobile", r.str("mobile"));
         m.addProperty("QQ", r.str("qq"));
         m.addProperty("Email", r.str("email"));
-        return MallServer.ok(null);
+        return MallServer.ok(m.get("UserId"));
     }
 
     /** userId, pageIndex (from 1), pageSize -> one page of the member's messages. */

@@ -27,7 +27,7 @@ public class MallMessagesTest {
     private MallServer mall;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         mall = MallServer.start();
         MyTestSupport.logIn();
     }

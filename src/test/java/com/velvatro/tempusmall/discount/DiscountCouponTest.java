@@ -35,7 +35,7 @@ public class DiscountCouponTest {
     private MallServer mall;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         mall = MallServer.start();
         MyTestSupport.logIn();
     }

@@ -10,9 +10,14 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.velvatro.tempusmall.MyApplication;
+import com.velvatro.tempusmall.controller.AccessTokenControl;
 import com.velvatro.tempusmall.model.UserInfo;
 
+import com.zennolio.tool.model.AccessToken;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mall.MallServer;
@@ -24,12 +29,18 @@ public final class MyTestSupport {
     private MyTestSupport() {
     }
 
-    /** Logs in the seed's member as the app keeps a login (its ticket and user id). */
-    public static void logIn() {
+    /**
+     * Logs in the seed's member as the app keeps a login (its ticket and user id), with the access
+     * token fetched and stored as after the app's start.
+     */
+    public static void logIn() throws Exception {
         UserInfo user = new UserInfo();
         user.setAuthenUserId("1001");
         user.setAuthenTicket("ticket");
         ((MyApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
+        final List<AccessToken> token = new ArrayList<AccessToken>();
+        new AccessTokenControl(RuntimeEnvironment.getApplication(), token::add);
+        waitFor(() -> !token.isEmpty());
     }
 
     public static JsonObject member(MallServer mall) {

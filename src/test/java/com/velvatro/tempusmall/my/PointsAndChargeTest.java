@@ -31,7 +31,7 @@ public class PointsAndChargeTest {
     private MallServer mall;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         mall = MallServer.start();
         MyTestSupport.logIn();
     }
