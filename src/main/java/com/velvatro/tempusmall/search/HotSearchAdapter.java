@@ -14,7 +14,7 @@ import com.zennolio.tool.util.CommUtil;
 import com.zennolio.tool.util.QuickAdapter;
 
 /**
- * Lists hot search keywords. Tapping one opens a search result list by category.
+ * Lists hot search keywords. Tapping one opens a search result list by category and keyword.
  */
 public class HotSearchAdapter extends QuickAdapter<HotSearchResults.HotSearch> {
 
@@ -59,9 +59,9 @@ public class HotSearchAdapter extends QuickAdapter<HotSearchResults.HotSearch> {
                 NBSEventTrace.onClickEvent(v);
                 Intent intent = new Intent(mSearchFragment.getActivity(), CategoryResultActivity.class);
                 intent.putExtra("list_type", CategoryResultActivity.ListType.Serarch);
-                // The search runs on the category id, passed as a string. The keyword is only
-                // displayed.
+                // The search runs on the category id, passed as a string, and the keyword.
                 intent.putExtra("category_id", Long.toString(item.getCategoryId()));
+                intent.putExtra("keyword", item.getKeyword());
                 CommUtil.startActivity(mSearchFragment.getActivity(), intent);
             }
         });
