@@ -24,6 +24,7 @@ import com.velvatro.tempusmall.otto.GoShopingEvent;
 import com.velvatro.tempusmall.otto.LocationEvent;
 import com.velvatro.tempusmall.receiver.HomeMenuReceiver;
 import com.velvatro.tempusmall.site.SiteListActivity;
+import com.velvatro.tempusmall.stores.StoresFragment;
 import com.velvatro.tempusmall.views.SiteView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.squareup.otto.Subscribe;
@@ -93,6 +94,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case TAB_STORES:
+			return new StoresFragment();
 		}
 		return null;
 	}

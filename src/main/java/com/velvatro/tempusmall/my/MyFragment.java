@@ -1,5 +1,6 @@
 package com.velvatro.tempusmall.my;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -723,7 +724,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Only the login gate is done here; a logged-in tap has no effect.
+	 * A logged-out tap opens the login; a logged-in one the avatar picker, whose picture
+	 * onActivityResult shows.
 	 */
 	private void uploadTopIcon() {
 		if (!isLogin()) {
@@ -732,6 +734,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 					48);
 			return;
 		} 
+		startActivityForResult(new Intent(getActivity(), PhotoPickerActivity.class), REQUEST_UPDATA_ICON_CODE);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_UPDATA_ICON_CODE && resultCode == Activity.RESULT_OK) {
+			setUseIcon(data.getStringExtra("filepath"));
+		}
 	}
 
 	private void enterMyHistory() {
