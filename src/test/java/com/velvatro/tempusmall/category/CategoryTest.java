@@ -20,8 +20,8 @@ import com.velvatro.tempusmall.MainActivity;
 import com.velvatro.tempusmall.MyApplication;
 import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.category.model.CategoryModel;
-import com.velvatro.tempusmall.model.UserInfo;
 import com.velvatro.tempusmall.search.SearchResult;
+import com.velvatro.tempusmall.wxapi.LoginSupport;
 import com.velvatro.tempusmall.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
@@ -265,10 +265,7 @@ public class CategoryTest {
 
     @Test
     public void addingToTheCartAsksForTheSkuAndQuantityAndTheCartHoldsIt() throws Exception {
-        UserInfo user = new UserInfo();
-        user.setAuthenUserId("1001");
-        user.setAuthenTicket("ticket");
-        MyApplication.sUserInfo = user;
+        LoginSupport.loginSeededMember();
         CategoryResultActivity list = open(categoryList("11", "婴儿奶粉"));
         grid(list).getAdapter().getView(1, null, grid(list)).findViewById(R.id.ivAddCart).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
