@@ -25,10 +25,10 @@ import com.velvatro.tempusmall.MyApplication;
 import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.ShareContentActivity;
 import com.velvatro.tempusmall.WebViewActivity;
-import com.velvatro.tempusmall.model.UserInfo;
 import com.velvatro.tempusmall.order.ConfirmOrderActivity;
 import com.velvatro.tempusmall.views.GoodImageView;
 import com.velvatro.tempusmall.views.WebViewWithProgress;
+import com.velvatro.tempusmall.wxapi.LoginSupport;
 import com.velvatro.tempusmall.wxapi.WXEntryActivity;
 import com.zennolio.tool.FullImgActivity;
 
@@ -85,13 +85,6 @@ public class ProductActivityTest {
 
     private String text(int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void login() {
-        UserInfo u = new UserInfo();
-        u.setAuthenUserId("1001");
-        u.setAuthenTicket("ticket");
-        MyApplication.sUserInfo = u;
     }
 
     @Test
@@ -181,7 +174,7 @@ public class ProductActivityTest {
 
     @Test
     public void addToCartFillsTheCartAndTheBadge() throws Exception {
-        login();
+        LoginSupport.loginSeededMember();
         open("101");
         waitFor(() -> "6".equals(text(R.id.tvCartMsgNum)));
         a.findViewById(R.id.btnAddCart).performClick();
@@ -202,7 +195,7 @@ public class ProductActivityTest {
 
     @Test
     public void buyNowOpensTheOrderConfirmation() throws Exception {
-        login();
+        LoginSupport.loginSeededMember();
         open("101");
         a.findViewById(R.id.btnQuickBuy).performClick();
         a.getSkuPopupWindow().tvConfirm.performClick();
@@ -216,7 +209,7 @@ public class ProductActivityTest {
 
     @Test
     public void favouriteAndUnfavourite() throws Exception {
-        login();
+        LoginSupport.loginSeededMember();
         open("101");
         // the visit is the member's latest browse
         assertEquals("101", member().getAsJsonArray("History").get(0).getAsJsonObject().get("ProductId").getAsString());
@@ -282,7 +275,7 @@ public class ProductActivityTest {
         a.getSkuPopupWindow().tvConfirm.performClick();
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(WXEntryActivity.class.getName(), login.intent.getComponent().getClassName());
-        login();
+        LoginSupport.loginSeededMember();
         shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
         waitFor(() -> cartLine("101_0").get("Quantity").getAsInt() == 2);
     }
