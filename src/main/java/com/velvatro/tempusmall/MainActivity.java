@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.velvatro.tempusmall.cart.CartFragment;
+import com.velvatro.tempusmall.category.TypeFragment;
+import com.velvatro.tempusmall.index.IndexFragment;
 import com.velvatro.tempusmall.index.model.Site;
 import com.velvatro.tempusmall.index.model.SiteResults;
 import com.velvatro.tempusmall.interfaces.ItemImageByUrlListener;
@@ -93,6 +96,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 0: return new IndexFragment();
+		case 1: return new TypeFragment();
+		case 3: return new CartFragment();
 		}
 		return null;
 	}
