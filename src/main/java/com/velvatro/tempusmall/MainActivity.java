@@ -27,6 +27,7 @@ import com.velvatro.tempusmall.otto.GoShopingEvent;
 import com.velvatro.tempusmall.otto.LocationEvent;
 import com.velvatro.tempusmall.receiver.HomeMenuReceiver;
 import com.velvatro.tempusmall.site.SiteListActivity;
+import com.velvatro.tempusmall.stores.StoresFragment;
 import com.velvatro.tempusmall.views.SiteView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.squareup.otto.Subscribe;
@@ -99,6 +100,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case 0: return new IndexFragment();
 		case 1: return new TypeFragment();
 		case 3: return new CartFragment();
+		case TAB_STORES:
+			return new StoresFragment();
 		}
 		return null;
 	}
