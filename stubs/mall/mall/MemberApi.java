@@ -12,7 +12,6 @@ final class MemberApi {
 
     static void register(MallServer m) {
         m.route("Member/Update", MemberApi::update);
-        m.route("Member/Get", r -> { JsonObject m2 = r.needMember(); JsonObject o = new JsonObject(); for (String k : new String[] {"Avatar", "Username", "Name", "Mobile", "QQ", "Email", "Balance", "Consumption"}) o.add(k, m2.get(k)); return MallServer.ok(o); });
         m.route("Message/List", MemberApi::messages);
         m.route("Member/UnreadMessageCount", MemberApi::unreadMessageCount);
         m.route("Member/MyFavorites", MemberApi::favorites);
