@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,10 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback as the help screen's feedback button opens it for a logged-in member. */
+/** Feedback, opened by the help screen's feedback button for a logged-in member. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     private MallServer mall;
@@ -35,7 +37,11 @@ public class FeedTest {
     public void setUp() throws Exception {
         mall = MallServer.start();
         MyTestSupport.logIn();
-        feed = Robolectric.buildActivity(FeedActivity.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpAndFeedActivity.class);
+        intent.putExtra("HelpEntrance", HelpAndFeedActivity.HelpEntrance.HelpCategory);
+        HelpAndFeedActivity help = Robolectric.buildActivity(HelpAndFeedActivity.class, intent).setup().get();
+        help.findViewById(R.id.btnFeed).performClick();
+        feed = Robolectric.buildActivity(FeedActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
         waitFor(() -> "功能建议".equals(text(R.id.tvPsMethod)));
     }
 
