@@ -43,6 +43,7 @@ public class HomeTabTest {
     @Before
     public void setUp() throws Exception {
         mall = MallServer.start();
+        SiteSwitchTest.forgetHomePage();
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         main = controller.get();

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.velvatro.tempusmall.site.SiteListActivity;
 import com.velvatro.tempusmall.views.AdvertShowView;
+import com.zennolio.tool.ACacheProvider;
 import com.zennolio.tool.httputil.DES;
+import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.SimpleConfiger;
 
 import java.time.Duration;
@@ -45,6 +47,7 @@ public class SiteSwitchTest {
     @Before
     public void setUp() {
         mall = MallServer.start();
+        forgetHomePage();
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         main = controller.get();
@@ -54,6 +57,11 @@ public class SiteSwitchTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         mall.stop();
+    }
+
+    /** A new user's app has no cached home page (the home tab shows it before its request lands). */
+    static void forgetHomePage() {
+        ACacheProvider.getInstance(RuntimeEnvironment.getApplication()).put(CustomURL.GET_ALL_IN_ONE, "", -1);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
