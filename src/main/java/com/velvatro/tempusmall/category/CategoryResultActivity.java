@@ -533,6 +533,7 @@ public class CategoryResultActivity extends BaseActivity implements
                 // Going back to page 1 makes setResults scroll back to the top when the reply
                 // arrives.
                 mCategoryResultController.mPageIndex = 1;
+                mLastPageIndex = 0;
                 onLastItemVisbleRequest();
             }
         });
@@ -879,6 +880,7 @@ public class CategoryResultActivity extends BaseActivity implements
         // The controller's request state is reset before the first page is fetched again with the
         // current sort, filters and keyword.
         mCategoryResultController.initRequest();
+        mLastPageIndex = 0;
         if (mListType == ListType.Category || mListType == ListType.Serarch) {
             mCategoryResultController.requestResults(mCategoryId, mKeyWord);
         } else if (mListType == ListType.Topic) {

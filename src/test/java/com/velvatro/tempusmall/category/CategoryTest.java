@@ -175,8 +175,9 @@ public class CategoryTest {
         assertTrue(filter.isSelected());
         // 乐天 from Japan: none, the empty state shows; back to any brand: the six Japanese
         places.performItemClick(null, 1, 1);
-        final View empty = list.findViewById(R.id.llWarnDataNull);
-        waitFor(() -> empty != null && empty.isShown());
+        waitFor(() -> list.findViewById(R.id.llWarnDataNull) != null
+                && list.findViewById(R.id.llWarnDataNull).isShown());
+        assertTrue(list.findViewById(R.id.llWarnDataNull).isShown());
         brands.performItemClick(null, 0, 0);
         waitFor(() -> grid(list).getCount() == 6 && grid(list).isShown());
         assertTrue(names(grid(list).getAdapter()).stream().allMatch(n -> n.startsWith("UCC")));
@@ -199,15 +200,33 @@ public class CategoryTest {
         CategoryResultActivity list = open(categoryList("34", "咖啡冲调"));
         list.findViewById(R.id.ivTitleRight).performClick();
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.ptrlvResult)).getRefreshableView();
-        assertEquals(8, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals(8, products(rows));
         rows.setSelection(rows.getCount() - 2);
-        waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 10);
+        waitFor(() -> products(rows) == 10);
         assertEquals("乐天速溶奶茶 20条", ((SearchResult.Product) rows.getItemAtPosition(10)).getTitle());
         shadowOf(Looper.getMainLooper()).idle();
         rows.setSelection(rows.getCount() - 2);
         final String noMore = list.getString(R.string.ptr_no_more_label);
         waitFor(() -> footerShows(rows, noMore));
         assertTrue(footerShows(rows, noMore));
+    }
+
+    private static int products(ListView rows) {
+        return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
+    @Test
+    public void aListSortedAgainAfterPagingLoadsItsNextPageAgain() throws Exception {
+        CategoryResultActivity list = open(categoryList("34", "咖啡冲调"));
+        list.findViewById(R.id.ivTitleRight).performClick();
+        final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.ptrlvResult)).getRefreshableView();
+        rows.setSelection(rows.getCount() - 2);
+        waitFor(() -> products(rows) == 10);
+        list.findViewById(R.id.tvSortPrice).performClick();
+        waitFor(() -> "乐天冰爽咖啡饮料 6瓶".equals(((SearchResult.Product) rows.getItemAtPosition(1)).getTitle()));
+        rows.setSelection(rows.getCount() - 2);
+        waitFor(() -> products(rows) == 10);
+        assertEquals(10, products(rows));
     }
 
     /** Whether the list's last footer shows the text (a hidden view is not searched). */
