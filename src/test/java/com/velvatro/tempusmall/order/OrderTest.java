@@ -2,7 +2,6 @@ package com.velvatro.tempusmall.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,19 +13,22 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velvatro.tempusmall.MyApplication;
 import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.address.AddressActivity;
 import com.velvatro.tempusmall.cart.CartActivity;
 import com.velvatro.tempusmall.cart.CartFragment;
+import com.velvatro.tempusmall.controller.AccessTokenControl;
 import com.velvatro.tempusmall.model.PaymentParam;
 import com.velvatro.tempusmall.model.UserInfo;
 import com.velvatro.tempusmall.product.ProductActivity;
 import com.velvatro.tempusmall.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.zennolio.tool.model.AccessToken;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -53,14 +55,18 @@ import mall.MallServer;
 public class OrderTest {
     private MallServer mall;
 
+    /** The member logged in, with the access token fetched and kept as after the app's start. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         mall = MallServer.start();
         mall.data.addProperty("pointRate", 0.5);
         UserInfo user = new UserInfo();
         user.setAuthenUserId("1001");
         user.setAuthenTicket("ticket");
         ((MyApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
+        List<AccessToken> token = new ArrayList<AccessToken>();
+        new AccessTokenControl(RuntimeEnvironment.getApplication(), token::add);
+        waitFor(() -> !token.isEmpty());
     }
 
     @After
@@ -122,9 +128,8 @@ public class OrderTest {
         cartLine("101_0").addProperty("Quantity", 3);
         ConfirmOrderActivity a = confirmFromCart(0);
         a.findViewById(R.id.llAddress).performClick();
-        Activity picker = answer(a, AddressActivity.class, R.id.lvAddress, 1);
+        answer(a, AddressActivity.class, R.id.lvAddress, 1);
         assertEquals("收货人：王强", text(a, R.id.tvConsignee));
-        assertEquals(AddressActivity.class, picker.getClass());
         a.findViewById(R.id.llYhq).performClick();
         answer(a, UserCouponActivity.class, R.id.lvCoupon, 1);
         assertEquals("满500减60(满500.0减60.0)", text(a.findViewById(R.id.llItemYhq), R.id.tvItemName));
@@ -239,7 +244,7 @@ public class OrderTest {
      * The screen a started for a result (of class screen), run with the intent a built: its list's
      * row is tapped and its answer handed back to a.
      */
-    private Activity answer(Activity a, Class<? extends Activity> screen, int listId, int position) throws Exception {
+    private void answer(Activity a, Class<? extends Activity> screen, int listId, int position) throws Exception {
         Intent request = shadowOf(a).getNextStartedActivity();
         assertEquals(screen.getName(), request.getComponent().getClassName());
         Activity s = Robolectric.buildActivity(screen, request).setup().get();
@@ -249,7 +254,6 @@ public class OrderTest {
         assertTrue(s.isFinishing());
         shadowOf(a).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         ShadowLooper.idleMainLooper();
-        return s;
     }
 
     /** The payment screen for the seeded unpaid order, opened as the order list opens it. */
