@@ -1,8 +1,10 @@
 // Stand-in for the beacon scanner SDK's manager (com.midarel.cloud), which no registry serves.
 // The scanner is a device: plain. Bluetooth is on when the platform's adapter says so; nothing is
-// scanned on its own. A run hands in the beacons one scan round found with onScanned(list); once
-// startService() has run, the registered listener hears each beacon new since the last round
-// (onNewBeacon), each one gone since then (onGoneBeacon), and the whole round (onUpdateBeacon).
+// scanned on its own. A run hands in the results one scan round found with onScanned(list), which
+// the kit's frames turn into beacons (Beacon.fromScanResult; no cloud here, so no keys: encrypted
+// frames are not read); once startService() has run, the registered listener hears each beacon new
+// since the last round (onNewBeacon), each one gone since then (onGoneBeacon), and the whole round
+// (onUpdateBeacon).
 package com.midarel.cloud;
 
 import android.bluetooth.BluetoothAdapter;
@@ -10,6 +12,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.scanner.ScanBLEResult;
 import com.midarel.beacon.kit.Beacon;
 import com.midarel.beacon.kit.BeaconManagerListener;
 
@@ -52,9 +55,16 @@ public class MidarelManager {
         mStarted = true;
     }
 
-    public void onScanned(ArrayList<Beacon> found) {
+    public void onScanned(ArrayList<ScanBLEResult> results) {
         if (!mStarted || mListener == null) {
             return;
+        }
+        ArrayList<Beacon> found = new ArrayList<Beacon>();
+        for (ScanBLEResult result : results) {
+            Beacon beacon = Beacon.fromScanResult(result, null);
+            if (beacon != null && indexOf(found, beacon) < 0) {
+                found.add(beacon);
+            }
         }
         for (Beacon beacon : found) {
             if (indexOf(mInRange, beacon) < 0) {
