@@ -26,6 +26,7 @@ import com.velvatro.tempusmall.otto.BusProvider;
 import com.velvatro.tempusmall.otto.GoShopingEvent;
 import com.velvatro.tempusmall.otto.LocationEvent;
 import com.velvatro.tempusmall.receiver.HomeMenuReceiver;
+import com.velvatro.tempusmall.search.SearchFragment;
 import com.velvatro.tempusmall.site.SiteListActivity;
 import com.velvatro.tempusmall.stores.StoresFragment;
 import com.velvatro.tempusmall.views.SiteView;
@@ -100,6 +101,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case 0: return new IndexFragment();
 		case 1: return new TypeFragment();
 		case 3: return new CartFragment();
+		case 4: return new SearchFragment();
 		case TAB_STORES:
 			return new StoresFragment();
 		}

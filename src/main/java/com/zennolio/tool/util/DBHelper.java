@@ -13,7 +13,9 @@ public class DBHelper {
 	private static final String DB_NAME = "tempusmall.db";
 
 	private Context mContext;
-	private DaoSession mDaoSession;
+	/** 数据库只打开一次，供同一个应用的所有使用者共用 */
+	private static Context sOpenedBy;
+	private static DaoSession sDaoSession;
 
 	public DBHelper(Context context) {
 		mContext = context.getApplicationContext();
@@ -23,10 +25,11 @@ public class DBHelper {
 	 * 打开（首次时建表）数据库，返回它的会话
 	 */
 	public DaoSession getDaoSession() {
-		if (mDaoSession == null) {
+		if (sDaoSession == null || sOpenedBy != mContext) {
 			DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(mContext, DB_NAME, null);
-			mDaoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+			sDaoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+			sOpenedBy = mContext;
 		}
-		return mDaoSession;
+		return sDaoSession;
 	}
 }
