@@ -22,6 +22,7 @@ import com.velvatro.tempusmall.index.model.SiteResults;
 import com.velvatro.tempusmall.interfaces.ItemImageByUrlListener;
 import com.velvatro.tempusmall.message.MessageCountInfo;
 import com.velvatro.tempusmall.model.MeberSummaryInfo;
+import com.velvatro.tempusmall.my.MyFragment;
 import com.velvatro.tempusmall.otto.BusProvider;
 import com.velvatro.tempusmall.otto.GoShopingEvent;
 import com.velvatro.tempusmall.otto.LocationEvent;
@@ -102,6 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case 3: return new CartFragment();
 		case TAB_STORES:
 			return new StoresFragment();
+		case 5: return new MyFragment();
 		}
 		return null;
 	}
