@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -18,7 +17,6 @@ import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.service.UpgradeService;
 import com.velvatro.tempusmall.views.SDWebView;
 import com.zennolio.tool.dialog.ADWebViewDialog;
-import com.zennolio.tool.util.UpdateApp;
 
 import java.io.File;
 
@@ -33,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** About shows the app's version; the version check compares it with the stand-in's. */
+/** About shows the app's version; the My tab's version check compares it with the stand-in's. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndUpdateTest {
     private MallServer mall;
@@ -56,8 +54,11 @@ public class AboutAndUpdateTest {
 
     @Test
     public void updateCheckSaysUpToDateOrDownloadsTheNewerVersion() throws Exception {
-        Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new UpdateApp(host, false).checkUpdateApp();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        host.findViewById(R.id.tvTabMy).performClick();
+        waitFor(() -> host.findViewById(R.id.tvlyVersionUpdate) != null);
+        host.findViewById(R.id.tvlyVersionUpdate).performClick();
         waitFor(() -> "当前已是最新版本".equals(latestText(R.id.tvLoadingTitle)));
 
         mall.data.getAsJsonObject("upgrade").addProperty("verCode", 2);
@@ -67,7 +68,7 @@ public class AboutAndUpdateTest {
         shadowOf(host.getPackageManager()).installPackage(downloads);
         host.getPackageManager().setApplicationEnabledSetting(downloads.packageName,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        new UpdateApp(host, false).checkUpdateApp();
+        host.findViewById(R.id.tvlyVersionUpdate).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ADWebViewDialog);
         Dialog offer = ShadowDialog.getLatestDialog();
         String notes = shadowOf(((SDWebView) offer.findViewById(R.id.sdWebView)).getWebView()).getLastLoadedUrl();

@@ -8,17 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
+import com.velvatro.tempusmall.MainActivity;
 import com.velvatro.tempusmall.MyApplication;
 import com.velvatro.tempusmall.R;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import mall.MallServer;
 
@@ -28,10 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The avatar picker: a picture picked from the album is uploaded and becomes the member's avatar. */
+/** The avatar on the My tab: a picture picked from the album is uploaded, kept as the avatar and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest {
     private MallServer mall;
@@ -49,11 +57,16 @@ public class AvatarTest {
     }
 
     @Test
-    public void aPickedPictureIsUploadedAndBecomesTheAvatar() throws Exception {
-        File picture = File.createTempFile("album", ".jpg");
-        byte[] bytes = "a picture from the album".getBytes("UTF-8");
-        Files.write(picture.toPath(), bytes);
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class).setup().get();
+    public void aPickedPictureIsUploadedAndShown() throws Exception {
+        File picture = File.createTempFile("album", ".png");
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", picture);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.findViewById(R.id.tvTabMy).performClick();
+        waitFor(() -> main.findViewById(R.id.iv_user) != null);
+        main.findViewById(R.id.iv_user).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, open.intent).setup().get();
 
         picker.findViewById(R.id.btnPickFromAlbum).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
@@ -66,11 +79,14 @@ public class AvatarTest {
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         waitFor(() -> picker.isFinishing());
 
-        assertEquals(picture.getPath(), shadowOf(picker).getResultIntent().getStringExtra("filepath"));
         String avatar = MyTestSupport.member(mall).get("Avatar").getAsString();
         assertTrue(avatar, avatar.startsWith(mall.url + "img/avatar"));
         try (InputStream in = new URL(avatar).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
         }
+        shadowOf(main).receiveResult(open.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.iv_user)).getDrawable()).getBitmap();
+        assertEquals(7, shown.getWidth());
+        assertEquals(5, shown.getHeight());
     }
 }
