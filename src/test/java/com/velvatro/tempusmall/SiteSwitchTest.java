@@ -1,5 +1,6 @@
 package com.velvatro.tempusmall;
 
+import static com.velvatro.tempusmall.wxapi.LoginSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,6 @@ import com.zennolio.tool.ACacheProvider;
 import com.zennolio.tool.httputil.DES;
 import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.SimpleConfiger;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import mall.MallServer;
 
@@ -62,13 +60,6 @@ public class SiteSwitchTest {
     /** A new user's app has no cached home page (the home tab shows it before its request lands). */
     static void forgetHomePage() {
         ACacheProvider.getInstance(RuntimeEnvironment.getApplication()).put(CustomURL.GET_ALL_IN_ONE, "", -1);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 
     private int banners() {

@@ -1,5 +1,6 @@
 package com.velvatro.tempusmall.address;
 
+import static com.velvatro.tempusmall.wxapi.LoginSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,8 +20,6 @@ import com.google.gson.JsonArray;
 import com.velvatro.tempusmall.MyApplication;
 import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.model.UserInfo;
-
-import java.util.function.BooleanSupplier;
 
 import mall.MallServer;
 
@@ -54,14 +53,6 @@ public class AddressTest {
     @After
     public void tearDown() {
         mall.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private JsonArray saved() {

@@ -1,5 +1,6 @@
 package com.velvatro.tempusmall.cart;
 
+import static com.velvatro.tempusmall.wxapi.LoginSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import com.zennolio.tool.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -243,15 +243,6 @@ public class CartTest {
     private void openTab() throws Exception {
         startTab();
         waitFor(() -> cart.mCartAdapter.getGroupCount() > 0);
-    }
-
-    private void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-        idle();
     }
 
     private static void idle() {

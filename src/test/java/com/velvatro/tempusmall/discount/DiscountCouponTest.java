@@ -1,6 +1,6 @@
 package com.velvatro.tempusmall.discount;
 
-import static com.velvatro.tempusmall.my.MyTestSupport.waitFor;
+import static com.velvatro.tempusmall.wxapi.LoginSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,12 +1,11 @@
 package com.velvatro.tempusmall.history;
 
 import static com.velvatro.tempusmall.my.MyTestSupport.rows;
-import static com.velvatro.tempusmall.my.MyTestSupport.waitFor;
+import static com.velvatro.tempusmall.wxapi.LoginSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;

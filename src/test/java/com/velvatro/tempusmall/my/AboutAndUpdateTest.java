@@ -1,6 +1,6 @@
 package com.velvatro.tempusmall.my;
 
-import static com.velvatro.tempusmall.my.MyTestSupport.waitFor;
+import static com.velvatro.tempusmall.wxapi.LoginSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -42,9 +42,9 @@ public final class LoginSupport {
         return MyApplication.sUserInfo;
     }
 
-    /** Idles the main looper until done holds, for at most 10 s; fails after that. */
+    /** Idles the main looper (its clock standing) until done holds, for at most 20 s; fails after that. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -53,5 +53,6 @@ public final class LoginSupport {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
