@@ -99,7 +99,7 @@ public class OrderSalesReturnActivity extends BaseActivity {
 
 		tvReturnTracking = (TextView) vTracking.findViewById(R.id.tvSelectName);
 		tvReturnLogistics = (TextView) vLogistics.findViewById(R.id.tvSelectName);
-		((TextView) vTracking.findViewById(R.id.tvItemLabel)).setText(R.string.order_sales_return_tracking);
+		((TextView) vTracking.findViewById(R.id.tvItemLabel)).setText(R.string.order_return_reason);
 		((TextView) vLogistics.findViewById(R.id.tvItemLabel)).setText(R.string.order_sales_return_logistics);
 
 		vTracking.setOnClickListener(mCKListener);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My orders, logged in as the seeded member (one past order in each status 1-10). */
@@ -247,13 +249,33 @@ public class MyOrderTest {
         assertEquals(TradeCompleteActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void aFinishedOrderIsReviewedAndTheProductsCommentsHoldIt() throws Exception {
+    /** Each view has an area on the window (the looper idled first, so the layout is done). */
+    static void onScreen(View... views) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View v : views) {
+            assertTrue(v.getGlobalVisibleRect(new Rect()) && v.getHeight() > 0);
+        }
+    }
+
+    /**
+     * The review of the finished order 202405050005, once its form is editable; the form is on screen
+     * (the tests that call it run at AppStart's phone size: the page doesn't scroll).
+     */
+    OrderCommentActivity review() throws Exception {
         MyOrderActivity a = openOrders(4);
         tap(loaded(a, 5), "202405050005", R.id.tvOrderComment);
         OrderCommentActivity comment = start(OrderCommentActivity.class, startedForResult(a));
         RatingBar stars = comment.findViewById(R.id.rbEqualDes);
         waitFor(() -> !stars.isIndicator() && comment.findViewById(R.id.etCommentContent).isShown());
+        onScreen(stars, comment.findViewById(R.id.etCommentContent), comment.findViewById(R.id.btnComment));
+        return comment;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-mdpi")
+    public void aFinishedOrderIsReviewedAndTheProductsCommentsHoldIt() throws Exception {
+        OrderCommentActivity comment = review(); // two items, 101 reviewed already
+        RatingBar stars = comment.findViewById(R.id.rbEqualDes);
         stars.setRating(4);
         ((EditText) comment.findViewById(R.id.etCommentContent)).setText("钙片好吞，孩子也爱吃");
         comment.findViewById(R.id.btnComment).performClick();
@@ -262,6 +284,13 @@ public class MyOrderTest {
         assertEquals("109", c.get("ProductId").getAsString());
         assertEquals(8, c.get("Score").getAsInt());
         assertFalse(order("202405050005").get("IsCanReview").getAsBoolean());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-mdpi")
+    public void aOneItemOrdersReviewShowsItsForm() throws Exception {
+        order("202405050005").getAsJsonArray("Items").remove(1); // 109 alone
+        review();
     }
 
     @Test
@@ -294,6 +323,7 @@ public class MyOrderTest {
         MyOrderActivity a = openOrders(4);
         tap(loaded(a, 5), "202405050005", R.id.tvBackOrder);
         OrderSalesReturnActivity back = start(OrderSalesReturnActivity.class, startedForResult(a));
+        assertEquals("退货原因：", text(back.findViewById(R.id.llytTraking), R.id.tvItemLabel));
         pick(back, R.id.llytTraking, 0);
         pick(back, R.id.llytLogistics, 1);
         ListView items = back.findViewById(R.id.lv_data);
@@ -330,9 +360,12 @@ public class MyOrderTest {
         tap(loaded(a, 3), "202405150003", R.id.tvOrderLogistics);
         LogisticsDetailActivity logistics = start(LogisticsDetailActivity.class, shadowOf(a).getNextStartedActivity());
         ListView rows = logistics.findViewById(R.id.lvLogistics);
-        waitFor(() -> rows.getAdapter().getCount() == 2);
+        waitFor(() -> rows.getAdapter().getCount() == 2 && logistics.findViewById(R.id.llSuggest).isShown());
         assertTrue(text(logistics.findViewById(android.R.id.content), R.id.tvLogisticsDetail).contains("顺丰速运"));
         assertTrue(text(logistics.findViewById(android.R.id.content), R.id.tvLogisticsDetail).contains("SF1000000003"));
         assertEquals("快件正在派送中，派送员：张师傅 13700137000", text(rows.getAdapter().getView(0, null, rows), R.id.tvTrackingAddress));
+        onScreen(logistics.findViewById(R.id.tvLogisticsDetail), rows);
+        assertEquals(2, rows.getChildCount());
+        onScreen(rows.getChildAt(0), rows.getChildAt(1));
     }
 }
