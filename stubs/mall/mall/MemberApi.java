@@ -13,6 +13,7 @@ final class MemberApi {
     static void register(MallServer m) {
         m.route("Member/Update", MemberApi::update);
         m.route("Message/List", MemberApi::messages);
+        m.route("Member/Message", MemberApi::message);
         m.route("Member/UnreadMessageCount", MemberApi::unreadMessageCount);
         m.route("Member/MyFavorites", MemberApi::favorites);
         m.route("Member/MyPoints", MemberApi::points);
@@ -34,6 +35,16 @@ final class MemberApi {
     /** userId, pageIndex (from 1), pageSize -> one page of the member's messages. */
     static Object messages(Req r) {
         return MallServer.ok(MallServer.page(r.needMember().getAsJsonArray("Messages"), r, 20, 1));
+    }
+
+    /** userId, messageId -> the member's message, now viewed; 40801 when there is none. */
+    static Object message(Req r) {
+        JsonObject o = MallServer.find(r.needMember().getAsJsonArray("Messages"), "MessageId", r.str("messageId"));
+        if (o == null) {
+            throw new MallServer.Fail(40801, "消息不存在");
+        }
+        o.addProperty("IsView", true);
+        return MallServer.ok(o);
     }
 
     /** userId -> {"UnreadMessageCount": the member's messages not yet viewed}. */

@@ -113,10 +113,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_main);
+		// 先注册，init() 发出的角标事件才能送到本页
+		BusProvider.getInstance().register(this);
 		// 标签页由本页自己创建和切换，不恢复上次保存的 Fragment
 		super.onCreate(null);
 		MyApplication.sAppOpen = true;
-		BusProvider.getInstance().register(this);
 		mHomeMenuReceiver = new HomeMenuReceiver(this);
 		registerReceiver(mHomeMenuReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		CommUtil.logD(TAG, "onCreate.");

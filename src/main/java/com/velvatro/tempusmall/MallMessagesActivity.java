@@ -4,10 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvatro.tempusmall.controller.AccessTokenControl;
+import com.velvatro.tempusmall.message.MessageCountInfo;
 import com.velvatro.tempusmall.model.MallMessagesResutInfo;
 import com.velvatro.tempusmall.model.UserInfo;
+import com.velvatro.tempusmall.otto.BusProvider;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -142,7 +145,10 @@ public class MallMessagesActivity extends BaseActivity implements PullToRefreshB
             @Override
             protected void convert(BaseAdapterHelper helper, MallMessagesResutInfo.MallMessageItem item, final int position)
             {
-
+                helper.setText(R.id.tvTitle, item.getTitle()).setText(R.id.tvContent, item.getContent());
+                // 已读的消息标题变淡
+                ((TextView)helper.getView(R.id.tvTitle)).setTextColor(getResources().getColor(
+                        item.isIsView() ? R.color.text_normal_gray : R.color.text_black));
             }
         };
         lvResult.setAdapter(mAdapter);
@@ -156,7 +162,49 @@ public class MallMessagesActivity extends BaseActivity implements PullToRefreshB
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-
+                readMessage((MallMessagesResutInfo.MallMessageItem)parent.getItemAtPosition(position));
+            }
+        });
+    }
+    
+    /**
+     * <pre>
+     * 描    述：打开一条消息，服务器记为已读；该行变为已读，“我的”的未读角标重新获取
+     * </pre>
+     */
+    private void readMessage(final MallMessagesResutInfo.MallMessageItem item)
+    {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", MyApplication.sUserInfo.getAuthenUserId());
+        params.put("messageId", item.getMessageId());
+        getHttpRequest().getMethodRequest(CustomURL.API_MEMBER_MESSAGE, params, new HttpRequest.ResponseListener()
+        {
+            @Override
+            public void responseSuccessed(String result)
+            {
+                item.setIsView(true);
+                mAdapter.notifyDataSetChanged();
+                BusProvider.getInstance().post(new MessageCountInfo());
+            }
+            
+            @Override
+            public void serviceError(int responseCode)
+            {
+            }
+            
+            @Override
+            public void responseError(int responseCode)
+            {
+            }
+            
+            @Override
+            public void resolveDataError(Exception e)
+            {
+            }
+            
+            @Override
+            public void noNetWorkError()
+            {
             }
         });
     }
