@@ -4,7 +4,6 @@
 package mall;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -15,18 +14,7 @@ public final class Des {
     private Des() {
     }
 
-    /** 2-arg form: key and IV are the first 8 bytes of key's UTF-8, zero-padded. */
-    public static String encryptDES(String key, String plain) throws Exception {
-        byte[] k = eight(key.getBytes(StandardCharsets.UTF_8));
-        return run(Cipher.ENCRYPT_MODE, k, k, plain);
-    }
-
-    public static String decryptDES(String key, String cipher) throws Exception {
-        byte[] k = eight(key.getBytes(StandardCharsets.UTF_8));
-        return run(Cipher.DECRYPT_MODE, k, k, cipher);
-    }
-
-    /** 5-arg form: key = 8 chars of sessionKey from keyOffset, IV = 8 chars of sessionSecret from ivOffset. */
+    /** Key = 8 chars of sessionKey from keyOffset, IV = 8 chars of sessionSecret from ivOffset. */
     public static String encryptDES(String sessionKey, int keyOffset, String plain, String sessionSecret, int ivOffset)
             throws Exception {
         return run(Cipher.ENCRYPT_MODE, part(sessionKey, keyOffset), part(sessionSecret, ivOffset), plain);
@@ -39,10 +27,6 @@ public final class Des {
 
     private static byte[] part(String s, int offset) {
         return s.substring(offset, offset + 8).getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static byte[] eight(byte[] b) {
-        return Arrays.copyOf(b, 8);
     }
 
     private static String run(int mode, byte[] key, byte[] iv, String text) throws Exception {

@@ -13,9 +13,6 @@ import com.google.gson.JsonPrimitive;
 
 public final class Req {
     public final MallServer mall;
-    public final String method;
-    /** "Area/Name" as the app spelled it after appmbw/api/. */
-    public final String path;
     /** Parameter names are matched ignoring case (the app sends both userId and UserId). */
     final Map<String, JsonElement> params = new TreeMap<String, JsonElement>(String.CASE_INSENSITIVE_ORDER);
     /** Multipart file parts: part name -> bytes. */
@@ -23,10 +20,8 @@ public final class Req {
     /** The caller's token; null only on the OAuth routes. */
     public MallServer.Token token;
 
-    Req(MallServer mall, String method, String path) {
+    Req(MallServer mall) {
         this.mall = mall;
-        this.method = method;
-        this.path = path;
     }
 
     public boolean has(String name) {

@@ -9,29 +9,22 @@ import java.util.HashMap;
  */
 public class Beacon {
     private final String serialNumber;
-    MidarelBeaconFrame midarelFrame;
-    IBeaconFrame iBeaconFrame;
-    EddystoneFrame eddystoneFrame;
 
     public Beacon(String serialNumber) {
         this.serialNumber = serialNumber;
     }
 
     /**
-     * The beacon a scan result comes from, as the kit's frames read it: the serial number is the
-     * instance id of the kit's own frame, and the iBeacon and Eddystone frames it also sends are
-     * kept with it. Null when the result holds no frame of the kit. keys: encrypted frames' keys by id.
+     * The beacon a scan result comes from, as the kit's frame reads it: the serial number is the
+     * instance id of the kit's own frame. Null when the result holds no frame of the kit. keys:
+     * encrypted frames' keys by id.
      */
     public static Beacon fromScanResult(ScanBLEResult result, HashMap<String, byte[]> keys) {
         MidarelBeaconFrame frame = MidarelBeaconFrame.fromScanResult(result, keys);
         if (frame == null) {
             return null;
         }
-        Beacon beacon = new Beacon(frame.instanceId);
-        beacon.midarelFrame = frame;
-        beacon.iBeaconFrame = IBeaconFrame.fromScanResult(result);
-        beacon.eddystoneFrame = EddystoneFrame.fromScanResult(result);
-        return beacon;
+        return new Beacon(frame.instanceId);
     }
 
     public String getSerialNumber() {

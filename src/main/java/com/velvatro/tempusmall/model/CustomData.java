@@ -17,10 +17,6 @@ public class CustomData extends BaseInfo {
 		return code;
 	}
 
-	public String getMsg() {
-		return msg;
-	}
-
 	@Override
 	public void clear() {
 		code = 0;

@@ -469,7 +469,7 @@ public class ProductBaseInfoFragment extends BaseFragment implements View.OnClic
                     username));
             tvContent.setText(lastestComment.getContent());
 
-            ratingBar.setRating(lastestComment.getScore());
+            ratingBar.setRating(lastestComment.getScore() / 2);
         }
     }
 

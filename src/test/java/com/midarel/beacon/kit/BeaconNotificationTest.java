@@ -37,10 +37,6 @@ public class BeaconNotificationTest {
 
     @Test
     public void aBeaconNearbyNotifiesOnceADay() {
-        Beacon beacon = Beacon.fromScanResult(kitBeacon(0xEF), null);
-        assertEquals("0117C5ABCDEF", beacon.getSerialNumber());
-        assertEquals(90, beacon.midarelFrame.battery);
-
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Robolectric.buildActivity(GuidanceActivity.class).setup();

@@ -1,5 +1,6 @@
 package com.velvatro.tempusmall.category;
 
+import static com.velvatro.tempusmall.wxapi.LoginSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import com.velvatro.tempusmall.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mall.MallServer;
 
@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import com.google.gson.JsonObject;
 
@@ -61,14 +62,6 @@ public class CategoryTest {
         started.clear();
         MyApplication.sUserInfo = null;
         mall.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> names(ListAdapter adapter) {
@@ -246,7 +239,9 @@ public class CategoryTest {
         assertEquals(List.of("乐天蜂蜜柚子茶 1kg", "乐天速溶奶茶 20条"), all.subList(8, 10));
         assertEquals(10, all.stream().distinct().count());
         grid(list).setSelection(9);
-        waitFor(() -> grid(list).getCount() > 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        // at the total no page is asked for (the controller logs each page it asks for)
+        assertTrue(ShadowLog.getLogsForTag("CategoryResultController").stream().noneMatch(l -> l.msg.equals("pageIndex  3")));
         assertEquals(10, grid(list).getCount());
     }
 

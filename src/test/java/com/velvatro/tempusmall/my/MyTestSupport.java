@@ -1,9 +1,5 @@
 package com.velvatro.tempusmall.my;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,19 +8,18 @@ import com.google.gson.JsonObject;
 import com.velvatro.tempusmall.MyApplication;
 import com.velvatro.tempusmall.controller.AccessTokenControl;
 import com.velvatro.tempusmall.model.UserInfo;
+import com.velvatro.tempusmall.wxapi.LoginSupport;
 
 import com.zennolio.tool.model.AccessToken;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import mall.MallServer;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What the tests of the member's screens share: the seeded member 1001 logged in, and waiting. */
+/** What the tests of the member's screens share: the seeded member 1001 logged in. */
 public final class MyTestSupport {
     private MyTestSupport() {
     }
@@ -40,20 +35,11 @@ public final class MyTestSupport {
         ((MyApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
         final List<AccessToken> token = new ArrayList<AccessToken>();
         new AccessTokenControl(RuntimeEnvironment.getApplication(), token::add);
-        waitFor(() -> !token.isEmpty());
+        LoginSupport.waitFor(() -> !token.isEmpty());
     }
 
     public static JsonObject member(MallServer mall) {
         return MallServer.find(mall.data.getAsJsonArray("members"), "UserId", "1001");
-    }
-
-    /** Runs the main looper (its clock moving on) until done, for at most about 10 s. */
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     /** The rows of a list's own adapter (without its header and footer views). */

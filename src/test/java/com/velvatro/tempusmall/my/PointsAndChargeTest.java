@@ -1,7 +1,7 @@
 package com.velvatro.tempusmall.my;
 
 import static com.velvatro.tempusmall.my.MyTestSupport.rows;
-import static com.velvatro.tempusmall.my.MyTestSupport.waitFor;
+import static com.velvatro.tempusmall.wxapi.LoginSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

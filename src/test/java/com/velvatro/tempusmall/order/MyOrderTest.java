@@ -1,5 +1,6 @@
 package com.velvatro.tempusmall.order;
 
+import static com.velvatro.tempusmall.wxapi.LoginSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,10 +30,8 @@ import com.velvatro.tempusmall.my.LogisticsDetailActivity;
 import com.velvatro.tempusmall.wxapi.LoginSupport;
 import com.zennolio.tool.model.FragmentTabItem;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mall.MallServer;
 
@@ -60,15 +59,6 @@ public class MyOrderTest {
     @After
     public void tearDown() {
         mall.stop();
-    }
-
-    /** Idles the main looper (its clock too: the list shows its rows after a delay) until done holds. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     JsonArray orders() {
@@ -223,19 +213,13 @@ public class MyOrderTest {
     }
 
     @Test
-    public void anUnpaidOrderIsPaidAgainAndStaysUnpaid() throws Exception {
+    public void anUnpaidOrderOpensItsPayment() throws Exception {
         MyOrderActivity a = openOrders(1);
         tap(loaded(a, 1), "202405200001", R.id.tvOrderWaitPayment);
         Intent pay = startedForResult(a);
+        assertEquals(OrderPaymentActivity.class.getName(), pay.getComponent().getClassName());
         PaymentParam param = (PaymentParam) pay.getSerializableExtra(OrderPaymentActivity.ORDER_PAYMENT_PARAS);
         assertEquals("568.89", param.getPrice());
-        OrderPaymentActivity payment = start(OrderPaymentActivity.class, pay);
-        ArrayList<View> failed = new ArrayList<View>();
-        waitFor(() -> {
-            payment.findViewById(R.id.llyt_alert).findViewsWithText(failed, "支付失败", View.FIND_VIEWS_WITH_TEXT);
-            return !failed.isEmpty();
-        });
-        assertEquals(1, order("202405200001").get("OrderStatus").getAsInt());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvatro.tempusmall.order;
 
+import static com.velvatro.tempusmall.wxapi.LoginSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,18 +20,11 @@ import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.address.AddressActivity;
 import com.velvatro.tempusmall.cart.CartActivity;
 import com.velvatro.tempusmall.cart.CartFragment;
-import com.velvatro.tempusmall.controller.AccessTokenControl;
 import com.velvatro.tempusmall.model.PaymentParam;
-import com.velvatro.tempusmall.model.UserInfo;
+import com.velvatro.tempusmall.my.MyTestSupport;
 import com.velvatro.tempusmall.product.ProductActivity;
 import com.velvatro.tempusmall.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.zennolio.tool.model.AccessToken;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,13 +54,7 @@ public class OrderTest {
     public void setUp() throws Exception {
         mall = MallServer.start();
         mall.data.addProperty("pointRate", 0.5);
-        UserInfo user = new UserInfo();
-        user.setAuthenUserId("1001");
-        user.setAuthenTicket("ticket");
-        ((MyApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
-        List<AccessToken> token = new ArrayList<AccessToken>();
-        new AccessTokenControl(RuntimeEnvironment.getApplication(), token::add);
-        waitFor(() -> !token.isEmpty());
+        MyTestSupport.logIn();
     }
 
     @After
@@ -295,14 +283,5 @@ public class OrderTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -226,6 +227,9 @@ public class ProductActivityTest {
             mall.list("comments").add(c);
         }
         open("101");
+        waitFor(() -> text(R.id.tvContent).length() > 0); // the latest comment, 9 of 10
+        assertEquals("包装完好，日期新鲜。", text(R.id.tvContent));
+        assertEquals(4.5f, ((RatingBar) a.findViewById(R.id.ratingBar)).getRating(), 0f);
         a.findViewById(R.id.tvTab2).performClick();
         final ListView list = ((PullToRefreshListView) a.findViewById(R.id.ptrlvComments)).getRefreshableView();
         final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

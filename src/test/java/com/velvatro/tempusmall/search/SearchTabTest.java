@@ -1,5 +1,6 @@
 package com.velvatro.tempusmall.search;
 
+import static com.velvatro.tempusmall.wxapi.LoginSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -23,7 +24,6 @@ import com.velvatro.tempusmall.category.CategoryResultActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mall.MallServer;
 
@@ -65,14 +65,6 @@ public class SearchTabTest {
         mall.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private GridView grid(int id) {
         return (GridView) main.findViewById(id);
     }
@@ -98,7 +90,7 @@ public class SearchTabTest {
     /** Back from the result list: the tab resumes and reloads its history. */
     private void comeBack() throws InterruptedException {
         controller.pause().resume();
-        waitFor(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The result list the tab started, with its first page in: its search box and its products. */

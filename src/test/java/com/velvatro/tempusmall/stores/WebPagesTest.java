@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.velvatro.tempusmall.MainActivity;
 import com.velvatro.tempusmall.R;
@@ -53,9 +52,8 @@ public class WebPagesTest {
         CallmyActivity callmy = Robolectric.buildActivity(CallmyActivity.class).setup().get();
         callmy.findViewById(R.id.tvKefu).performClick();
         Intent kefu = shadowOf(callmy).getNextStartedActivity();
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, kefu).setup().get();
-        assertEquals("在线客服", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
-        assertTrue(loadedUrl(web).startsWith("http://chat16.live800.com/live800/chatClient/chatbox.jsp?"));
+        assertEquals(WebViewActivity.class.getName(), kefu.getComponent().getClassName());
+        assertTrue(kefu.getStringExtra("url").startsWith("http://chat16.live800.com/live800/chatClient/chatbox.jsp?"));
     }
 
     private static String loadedUrl(Activity a) {

@@ -10,6 +10,7 @@ import com.velvatro.tempusmall.MyApplication;
 import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.model.UserInfo;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -42,10 +43,10 @@ public final class LoginSupport {
         return MyApplication.sUserInfo;
     }
 
-    /** Idles the main looper (its clock standing) until done holds, for at most 20 s; fails after that. */
+    /** Idles the main looper (its clock moving on) until done holds, for at most about 20 s; fails after that. */
     public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
