@@ -69,7 +69,10 @@ public class TempusToolsHelper {
 			File cacheDir = mContext.getCacheDir();
 			final String cachePath = cacheDir.getAbsolutePath() + "/"
 					+ "tempus" + "." + "apk";
-			removeApkFromAsserts("TFTPLugin.apk", cachePath);
+			if (!removeApkFromAsserts("TFTPLugin.apk", cachePath)) {
+				closeProgress();
+				return;
+			}
 			new Thread(new Runnable() {
 
 				@Override
@@ -173,9 +176,11 @@ public class TempusToolsHelper {
 		try {
 			String command = "chmod " + permission + " " + path;
 			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(command);
+			runtime.exec(command).waitFor();
 		} catch (IOException e) {
 			log.e(e);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -201,6 +206,19 @@ public class TempusToolsHelper {
 			bool = true;
 		} catch (IOException e) {
 			log.e(e);
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return bool;
 	}
