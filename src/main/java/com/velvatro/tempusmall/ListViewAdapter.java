@@ -64,7 +64,7 @@ public class ListViewAdapter extends BaseAdapter
             else
             {
                 //商品图片；
-                obj = mArrayList.get(position + 1);
+                obj = null;
             }
         }
         return obj;
