@@ -172,7 +172,8 @@ public class MyApplication extends Application {
 			} catch (Exception e) {
 				CommUtil.logE(TAG, "initSite(" + e + ")");
 			}
-		} else {
+		}
+		if (TextUtils.isEmpty(siteString) || null == sSite) {
 			sSite = new Site();
 			sSite.setSiteName(getResources().getString(R.string.default_sz_city));
 			sSite.setIsDefault(true);
