@@ -185,6 +185,9 @@ public class TestActivity extends BaseActivity implements OnClickListener {
 			// The last region of the located path is the one selected, while the saved name joins
 			// every name in order; three regions give three names back to back.
 			Region region = list.get(list.size() - 1);
+			for (Region r : list) {
+				saveRegionInfo(r);
+			}
 			selectRegion(region, getLocationStr((List<Region>) list));
 		}
 	}
@@ -364,8 +367,11 @@ public class TestActivity extends BaseActivity implements OnClickListener {
 			// On any failure the exception is only logged, no message is sent and the list stays
 			// empty.
 			ObjectInputStream ois = new ObjectInputStream(getResources().getAssets().open(FILE_NAME));
-			mRegionList = (RegionList) ois.readObject();
-			ois.close();
+			try {
+				mRegionList = (RegionList) ois.readObject();
+			} finally {
+				ois.close();
+			}
 			mHandler.sendEmptyMessage(GET_JSON_SUCC);
 		} catch (Exception e) {
 			CommUtil.logV(TAG, e.getMessage());
