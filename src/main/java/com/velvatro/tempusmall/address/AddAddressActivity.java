@@ -359,8 +359,8 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 				//截取新字符串 
 				String newStr = str.substring(0, maxLen);
 				// setText re-enters onTextChanged with len equal to maxLen, which sets
-				// mIsAddressOK true. The assignment below runs afterwards and leaves it false
-				// until the next edit.
+				// mIsAddressOK true. The assignment below runs afterwards and sets it from the
+				// trimmed length.
 				editText.setText(newStr);
 				editable = editText.getText();
 
@@ -372,7 +372,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 				}
 				//设置新光标所在的位置 
 				Selection.setSelection(editable, selEndIndex);
-				mIsAddressOK = false;
+				mIsAddressOK = editable.length() <= maxLen;
 			} else {
 				mIsAddressOK = true;
 			}
