@@ -423,6 +423,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
                 mErrorViews.hideError();
             } else {
+                mAdapter.clear();
                 mHandler.sendEmptyMessage(MSG_CODE_NOT_DATA);
             }
 
