@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,9 +41,11 @@ public class AddressDBHelper {
             File file = new File(filePath);
             // An existing file is reused as it is and is never refreshed from the asset.
             if (!file.exists()) {
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream is = mContext.getAssets().open("cities.db");
-                    FileOutputStream fos = new FileOutputStream(file);
+                    is = mContext.getAssets().open("cities.db");
+                    fos = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int count = 0;
                     // read() returns -1 at end of stream, which ends the copy.
@@ -53,11 +56,24 @@ public class AddressDBHelper {
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    file.delete();
                 }
             }
 
             mSQLiteDatabase = SQLiteDatabase.openDatabase(filePath, null,
                     SQLiteDatabase.OPEN_READONLY);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -81,6 +97,7 @@ public class AddressDBHelper {
         if (cursor.moveToNext()) {
             data = cursor.getString(cursor.getColumnIndex("zoneName"));
         }
+        cursor.close();
         return data;
     }
 
@@ -120,6 +137,7 @@ public class AddressDBHelper {
             child.setParentId(cursor.getInt(cursor.getColumnIndex("lastCode")));
             regList.add(child);
         }
+        cursor.close();
         return regList;
     }
 
@@ -146,6 +164,7 @@ public class AddressDBHelper {
             parent.setName(cursor.getString(cursor.getColumnIndex("zoneName")));
             parent.setParentId(cursor.getInt(cursor.getColumnIndex("lastCode")));
         }
+        cursor.close();
         return parent;
     }
 
