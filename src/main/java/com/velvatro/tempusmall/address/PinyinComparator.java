@@ -8,7 +8,7 @@ public class PinyinComparator implements Comparator<RegionList.Region> {
     public int compare(RegionList.Region o1, RegionList.Region o2) {
         // Entries with "#" sort after all others. Other letters compare as plain strings.
         if (o2.getLetter().equals("#"))
-            return -1;
+            return o1.getLetter().equals("#") ? 0 : -1;
         else if (o1.getLetter().equals("#"))
             return 1;
         else
