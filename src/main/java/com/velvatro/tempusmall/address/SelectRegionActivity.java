@@ -226,6 +226,9 @@ public class SelectRegionActivity extends BaseActivity implements View.OnClickLi
             // The last entry is the deepest level matched, and the names of the whole chain are
             // saved as its text.
             Region mLastRegion = locationRegions.get(locationRegions.size() - 1);
+            for (int i = 0; i < locationRegions.size() - 1; i++) {
+                saveRegionInfo(locationRegions.get(i));
+            }
             selectRegion(mLastRegion, getLocationStr(locationRegions));
         }
     }

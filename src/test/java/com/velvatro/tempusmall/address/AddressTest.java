@@ -16,10 +16,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.Address;
 import com.google.gson.JsonArray;
 import com.velvatro.tempusmall.MyApplication;
 import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.model.UserInfo;
+import com.velvatro.tempusmall.otto.GetLocationEvent;
 
 import mall.MallServer;
 
@@ -232,5 +234,20 @@ public class AddressTest {
         assertEquals("440000", result.getStringExtra("mProvinceId"));
         assertEquals("440300", result.getStringExtra("mCityId"));
         assertEquals(440305, result.getIntExtra("RegionId", 0));
+    }
+
+    @Test
+    public void theLocatedRowReturnsEveryLevelOfItsRegion() {
+        SelectRegionActivity pick = open(SelectRegionActivity.class, new Intent());
+        ListView lv = pick.findViewById(R.id.lvRegion);
+        shadowOf(Looper.getMainLooper()).idle();
+        View located = lv.getAdapter().getView(0, null, lv);
+        pick.onGetLocationEvent(new GetLocationEvent(new Address("广东省", "深圳市", "福田区")));
+        lv.performItemClick(located, 0, 0);
+        Intent result = shadowOf(pick).getResultIntent();
+        assertEquals("广东省深圳市福田区", result.getStringExtra("all"));
+        assertEquals("440000", result.getStringExtra("mProvinceId"));
+        assertEquals("440300", result.getStringExtra("mCityId"));
+        assertEquals("440304", result.getStringExtra("mDistrictId"));
     }
 }
