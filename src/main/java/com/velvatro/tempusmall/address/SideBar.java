@@ -72,6 +72,7 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundResource(android.R.color.transparent);
                 choose = -1;
                 invalidate();
