@@ -31,7 +31,7 @@ public final class HaiDaoPagerTabAdapter extends SlidingTabPagerAdapter {
             List<Fragment> existing = fm.getFragments();
             if (existing != null) {
                 for (Fragment fragment : existing) {
-                    if (fragment.getClass() == datas.get(i).getClazz()) {
+                    if (fragment.getClass() == datas.get(i).getClazz() && ("android:switcher:" + vp.getId() + ":" + i).equals(fragment.getTag())) {
                         result = fragment;
                         break;
                     }
@@ -65,7 +65,7 @@ public final class HaiDaoPagerTabAdapter extends SlidingTabPagerAdapter {
 
     @Override
     public int getCount() {
-        return datas.size() == 0 ? 5 : datas.size();
+        return datas.size();
     }
 
     @Override
