@@ -35,9 +35,13 @@ public class CartActivity extends BaseActivity {
 
     @Override
     public void init() {
-        mCartFragment = new CartFragment();
         mFragmentManager=getSupportFragmentManager();
-        mFragmentManager.beginTransaction().add(R.id.rlContent,mCartFragment).commit();
+        if (mFragmentManager.findFragmentById(R.id.rlContent) instanceof CartFragment) {
+            mCartFragment = (CartFragment) mFragmentManager.findFragmentById(R.id.rlContent);
+        } else {
+            mCartFragment = new CartFragment();
+            mFragmentManager.beginTransaction().add(R.id.rlContent,mCartFragment).commit();
+        }
     }
 
     @Override
