@@ -338,7 +338,8 @@ public class CartAdapter extends BaseExpandableListAdapter {
             // the stock text.
             if (item.getSaleStatus() == STATUS_CART_ITEM) {
                 setXiaJiaItem(childHolder, item);
-
+                childHolder.ivPlus.setOnClickListener(null);
+                childHolder.ivSub.setOnClickListener(null);
             } else {
                 numListener(childHolder.ivPlus, childHolder.ivSub, item);
                 setNormalItem(childHolder, item);
