@@ -368,6 +368,7 @@ public class CartController {
 
                     @Override
                     public void noNetWorkError() {
+                        mHttpRequestWithDlg.dismissDlg();
                         CommUtil.logE(TAG, "noNetWorkError ");
                     }
                 });
