@@ -19,6 +19,7 @@ import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.CommUtil;
 import com.zennolio.tool.util.QuickAdapter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class CartItemAdapter extends QuickAdapter<CartItem>{
 		}
 		helper.setText(R.id.tvPrice, price);
 		// The rate is a fraction; for example, 0.1 * 100 concatenates as "10.0%".
-		String taxRate = String.format(mContext.getString(R.string.cart_shiyong_tax), (item.getTaxRate()*100) + "%");
+		String taxRate = String.format(mContext.getString(R.string.cart_shiyong_tax), BigDecimal.valueOf(item.getTaxRate()).multiply(BigDecimal.valueOf(100)).doubleValue() + "%");
 		helper.setText(R.id.tvsyTax, taxRate);
 		//计算金额
 		double jine;
@@ -118,9 +119,10 @@ public class CartItemAdapter extends QuickAdapter<CartItem>{
 			helper.getView(R.id.tvStockTip).setVisibility(View.GONE);
 		}
 		if(item.getSaleStatus() == 2){//下架
+			helper.getView(R.id.ivPlus).setOnClickListener(null);
+			helper.getView(R.id.ivSub).setOnClickListener(null);
 			setXiaJiaItem(helper,item);
 		} else {
-			helper.getView(R.id.tvStockTip).setVisibility(View.GONE);
 			numListener(helper,item);
 			setNormalItem(helper,item);
 		}
