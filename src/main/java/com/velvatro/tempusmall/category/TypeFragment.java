@@ -166,15 +166,18 @@ public class TypeFragment extends BaseFragment {
             CommUtil.logV(TAG, "responseSuccessed " + result);
             mModel = (CategoryModel) JSONUtils.getObject(result, CategoryModel.class);
             mAdapter.clear();
+            if (mModel == null || mModel.getResults() == null || mModel.getResults().isEmpty()) {
+                return;
+            }
             mAdapter.addAllRefreash(mModel.getResults());
+            int pos = lvCategory_0.getCheckedItemPosition();
             // Nothing checked yields INVALID_POSITION (-1), so this branch covers the first load
-            // as well as item 0.
-            if (lvCategory_0.getCheckedItemPosition() <= 0) {
+            // as well as item 0, and a checked position the new list no longer has.
+            if (pos <= 0 || pos >= mModel.getResults().size()) {
                 getCategoryOnline(mModel.getResults().get(0).getCategoryId());
                 // Marks item 0 as checked so later refreshes reload the same children.
                 lvCategory_0.setItemChecked(0, true);
             } else {
-                int pos = lvCategory_0.getCheckedItemPosition();
                 getCategoryOnline(mModel.getResults().get(pos).getCategoryId());
             }
         }
