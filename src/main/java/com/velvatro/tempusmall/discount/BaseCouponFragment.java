@@ -115,15 +115,15 @@ public abstract class BaseCouponFragment extends BaseTabFragment {
                 temp.append(getString(R.string.discount_coupon_valid)).append(item.getStartTime())
                         .append(getString(R.string.discount_coupon_to)).append(item.getClosingTime());
                 helper.setText(R.id.tv_discount_coupon_use_life, temp.toString());
-                // Status text by type: 3 gives the overdue text, 2 the use-now text, and anything
-                // else the take text.
+                // Status text by type: 3 gives the overdue text, 1 the use-now text, and anything
+                // else the used text.
                 if (getType() == 3) {
                     helper.setText(R.id.tvCouponStatus, getString(R.string.discount_coupon_overdue));
-                } else if (getType() == 2) {
+                } else if (getType() == 1) {
                     helper.setText(R.id.tvCouponStatus, getString(R.string.discount_coupon_right_now_use));
                 } else {
 
-                    helper.setText(R.id.tvCouponStatus, getString(R.string.discount_coupon_right_now_take));
+                    helper.setText(R.id.tvCouponStatus, getString(R.string.tab_coupon_used));
                 }
             }
         };

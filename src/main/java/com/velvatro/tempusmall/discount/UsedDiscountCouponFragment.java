@@ -19,7 +19,7 @@ public class UsedDiscountCouponFragment extends BaseCouponFragment {
 
     @Override
     protected int getType() {
-        // Requests coupons with useType 2 and labels each row with the use-now status text.
+        // Requests coupons with useType 2 and labels each row with the used status text.
         return 2;
     }
 }

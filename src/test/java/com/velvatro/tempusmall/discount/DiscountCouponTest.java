@@ -62,6 +62,8 @@ public class DiscountCouponTest {
         assertEquals("满199减20(满199.0减20.0）", row(unused, 0, R.id.tv_discount_coupon));
         assertEquals("有效期：2024-05-01至2030-12-31", row(unused, 0, R.id.tv_discount_coupon_use_life));
         assertEquals("满99减10(满99.0减10.0）", row(used, 0, R.id.tv_discount_coupon));
+        assertEquals("立即使用", row(unused, 0, R.id.tvCouponStatus));
+        assertEquals("已使用", row(used, 0, R.id.tvCouponStatus));
         assertEquals("已过期", row(overdue, 0, R.id.tvCouponStatus));
         assertEquals(View.VISIBLE, overdue.findViewById(R.id.tv_go_discount_coupon).getVisibility());
 
