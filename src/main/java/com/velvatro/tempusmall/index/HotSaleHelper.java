@@ -32,6 +32,7 @@ public class HotSaleHelper {
 				setOnClickLisener(iv, array.get(i));
 			} else {
 				iv.setImageResource(R.drawable.default_icon_big);
+				iv.setOnClickListener(null);
 			}
 		}
 	}
