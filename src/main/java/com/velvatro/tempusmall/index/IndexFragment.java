@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zennolio.tool.BaseFragment;
 import com.zennolio.tool.util.CommUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -213,6 +214,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			mSuggestList.clear();
 		}
 		mSuggestList = mController.getSuggestProductResults();
+		if (mSuggestList == null) {
+			mSuggestList = new ArrayList<SuggestProductResults.SuggestProduct>();
+		}
 		mSuggestProductAdapter.addAllRefreash(MultiSuggestProducts.putSuggestProducts2Array(mSuggestList));
 
 		mHotSaleHelper.updateUI(mController.getHostSaleResults());
