@@ -38,6 +38,7 @@ public class PromotionalHelper {
                 setOnClickLisenter(iv, items.get(i));
             } else {
                 iv.setImageResource(R.drawable.default_icon_big);
+                iv.setOnClickListener(null);
             }
         }
     }
