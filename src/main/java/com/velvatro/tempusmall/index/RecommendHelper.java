@@ -37,6 +37,7 @@ public class RecommendHelper {
                 setOnClickLisenter(iv, items.get(i));
             } else {
                 iv.setImageResource(R.drawable.default_icon_big);
+                iv.setOnClickListener(null);
             }
         }
     }
