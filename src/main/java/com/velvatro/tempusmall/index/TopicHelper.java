@@ -53,6 +53,7 @@ public class TopicHelper {
                 setOnClickLisenter(iv, items.get(i));
             } else {
                 iv.setImageResource(R.drawable.default_icon_big);
+                iv.setOnClickListener(null);
             }
         }
 
