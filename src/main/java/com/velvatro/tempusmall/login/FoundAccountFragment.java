@@ -74,7 +74,7 @@ public class FoundAccountFragment extends BaseFragment implements
 				} else {
 					mDurTime--;
 					/** 正在发送 */
-					btnSendCode.setText(String.format(getActivity().getString(
+					btnSendCode.setText(String.format(btnSendCode.getResources().getString(
 							R.string.register_restart_send_djs), mDurTime));
 				}
 				break;
@@ -210,7 +210,7 @@ public class FoundAccountFragment extends BaseFragment implements
 			new AccessTokenControl(getActivity(), new ICheckApi() {
 
 				@Override
-				public void checkApi(AccessToken accessToken) {
+				public void checkApi(final AccessToken accessToken) {
 					initTimer();
 					Map<String, Object> params = new HashMap<String, Object>(1);
 					params.put("mobile", phone);
@@ -233,13 +233,11 @@ public class FoundAccountFragment extends BaseFragment implements
 										if (!TextUtils.isEmpty(result)) {
 											String jiemi_resutlt = DES
 													.decryptDES(
-															((ForgetPwdActivity) getActivity())
-																	.getmAccessToken()
+															accessToken
 																	.getSessionKey(),
 															9,
 															result,
-															((ForgetPwdActivity) getActivity())
-																	.getmAccessToken()
+															accessToken
 																	.getSessionSecret(),
 															17);
 											CommUtil.logD(TAG,
