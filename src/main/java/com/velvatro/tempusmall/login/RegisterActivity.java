@@ -95,6 +95,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// 返回键弹出确认对话框
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			showBackDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
