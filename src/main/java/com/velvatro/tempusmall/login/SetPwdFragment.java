@@ -129,7 +129,10 @@ public class SetPwdFragment extends BaseFragment implements View.OnClickListener
                         httpRequestWithDlg.dismissDlg();
                         CommUtil.logD(TAG, "result=" + result);
 
-                        ((RegisterActivity) getActivity()).registerSucc();
+                        RegisterActivity activity = (RegisterActivity) getActivity();
+                        if (activity != null) {
+                            activity.registerSucc();
+                        }
 
                     }
 
