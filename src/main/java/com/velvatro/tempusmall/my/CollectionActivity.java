@@ -110,13 +110,16 @@ public class CollectionActivity extends BaseActivity implements PullToRefreshBas
         startLabels.setPullLabel(getString(R.string.label_refresh_pull));
         startLabels.setRefreshingLabel(getString(R.string.label_refreshing));
         startLabels.setReleaseLabel(getString(R.string.label_refresh_release));
-        startLabels.setLoadingDrawerablePaddingLeftRight(CommUtil.dip2px(this, CommUtil.dip2px(this, 53)));
+        startLabels.setLoadingDrawerablePaddingLeftRight(CommUtil.dip2px(this, 53));
     }
 
     private void doBussnis() {
         mHttpRequestWithDlg = getHttpRequest(null);
         mPageHead.setRightName(R.string.edit, R.drawable.transparent, R.color.black_70);
         rlDelButtom.setVisibility(View.GONE);       // 默认底部不显示
+        mTempSpace.delete(0, mTempSpace.length());
+        mListProductIds.clear();
+        setListener();
 
         mHttpRequestWithDlg.getHttpRequest(CustomURL.GET_COLLECTION_BY_PRODUCT, getRequestMap(null), mRsponseListener);
     }
