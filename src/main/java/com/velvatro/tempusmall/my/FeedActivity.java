@@ -116,9 +116,11 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                             mListFeed.add(feedInfo);
                         }
 
-                        // The first type is shown by default. An empty array makes this get(0)
-                        // throw IndexOutOfBoundsException, which the catch below does not handle.
-                        tvPsMethod.setText(mListFeed.get(mChecked).getName());
+                        // The first type is shown by default. With an empty array nothing is
+                        // shown.
+                        if (!mListFeed.isEmpty()) {
+                            tvPsMethod.setText(mListFeed.get(mChecked).getName());
+                        }
 
                         // The controller is built only after a full parse, so until then tapping
                         // tvPsMethod does nothing. mListFeed is complete at this point, so a
@@ -213,8 +215,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Checks run in order: content, contact present, contact format. The first failure shows its
-     * toast and nothing is sent.
+     * Checks run in order: content, contact present, contact format, loaded type list. A failure of
+     * the first three shows its toast; on any failure nothing is sent.
      */
     private void submitFeed() {
         String feedContent = etFeedContent.getText().toString().trim();
@@ -226,6 +228,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             MyToast.showToastDefault(this, R.string.please_input_lianxi);
         } else if (!MatcherUtils.isEmail(lianxiMethod) && !MatcherUtils.isPhone(lianxiMethod) && !MatcherUtils.isQQ(lianxiMethod)) {
             MyToast.showToastDefault(this, R.string.please_input_correct_lianxi);
+        } else if (mListFeed.isEmpty()) {
+            CommUtil.logD(TAG, "feedback types not loaded");
         } else {
             // Failure callbacks only close the loading dialog. The activity and its input stay, so
             // the user can submit again.
