@@ -93,7 +93,7 @@ public class HelpActivity extends BaseActivity {
                 // shown.
                 if(info != null && !TextUtils.isEmpty(info.getContent())){
                     String htmlData = info.getContent();
-                    mWebView.loadData(htmlData , "text/html; charset=UTF-8", null);
+                    mWebView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
                 }
             }
 

@@ -62,8 +62,8 @@ public class HelpTest {
                 shadowOf(category).getNextStartedActivity()).setup().get();
         assertEquals("多久可以收到货", title(entry));
         ShadowWebView page = shadowOf(((WebViewWithProgress) entry.findViewById(R.id.detail_webview)).getWebView());
-        waitFor(() -> page.getLastLoadData() != null);
-        assertTrue(page.getLastLoadData().data.contains("3-5个工作日送达"));
+        waitFor(() -> page.getLastLoadDataWithBaseURL() != null);
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("3-5个工作日送达"));
     }
 
     private static ListView rows(Activity a, int count) throws Exception {
