@@ -348,6 +348,8 @@ public class MyOrderTest {
         assertTrue(text(logistics.findViewById(android.R.id.content), R.id.tvLogisticsDetail).contains("顺丰速运"));
         assertTrue(text(logistics.findViewById(android.R.id.content), R.id.tvLogisticsDetail).contains("SF1000000003"));
         assertEquals("快件正在派送中，派送员：张师傅 13700137000", text(rows.getAdapter().getView(0, null, rows), R.id.tvTrackingAddress));
+        ListView products = logistics.findViewById(R.id.lvProduct);
+        assertEquals("税率：11.9%", text(products.getAdapter().getView(0, null, products), R.id.tvProductTax));
         onScreen(logistics.findViewById(R.id.tvLogisticsDetail), rows);
         assertEquals(2, rows.getChildCount());
         onScreen(rows.getChildAt(0), rows.getChildAt(1));
