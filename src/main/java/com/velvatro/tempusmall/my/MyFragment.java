@@ -242,6 +242,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -423,6 +431,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 									MeberSummaryInfo meberSummaryInfo = (MeberSummaryInfo) JSONUtils
 											.getObject(result,
 													MeberSummaryInfo.class);
+									if (meberSummaryInfo == null) {
+										viewHandler();
+										return;
+									}
 
 									int waitPayOrderCount = meberSummaryInfo
 											.getWaitPayOrderCount();
