@@ -201,6 +201,8 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
                         CommUtil.logD(TAG, "filePath=" + filePath);
                         cursor.close();
                         postImg(filePath);
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                 }
 
