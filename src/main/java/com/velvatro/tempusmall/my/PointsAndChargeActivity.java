@@ -46,6 +46,7 @@ public class PointsAndChargeActivity extends BaseActivity implements PullToRefre
 
     // 是否需要显示footerView
     private boolean hasNextPage;
+    private boolean pageLoaded;
     private QuickAdapter<PointsAndChargeInfo.PointsAndChargeItem> adapter;
 
     private int totalNumOfRecords;
@@ -84,7 +85,7 @@ public class PointsAndChargeActivity extends BaseActivity implements PullToRefre
         startLabels.setRefreshingLabel(getString(R.string.label_refreshing));
         startLabels.setReleaseLabel(getString(R.string.label_refresh_release));
         startLabels.setLoadingDrawerablePaddingLeftRight(CommUtil.dip2px(this,
-                CommUtil.dip2px(this, 53)));
+                53));
     }
 
     private View llytStickAction;
@@ -135,6 +136,8 @@ public class PointsAndChargeActivity extends BaseActivity implements PullToRefre
                 // The page size is sent as a string and the page index as an int. pageIndex is
                 // 1-based and is read when checkApi runs, not when doBusiness is called.
                 map.put("pageIndex", pageIndex);
+                final int requestPage = pageIndex;
+                pageLoaded = false;
                 mHttpRequestWithDlg = getHttpRequest("");
                 String url;
 
@@ -168,7 +171,8 @@ public class PointsAndChargeActivity extends BaseActivity implements PullToRefre
                         // An empty or missing result list leaves the adapter untouched, even on
                         // page 1. Old rows are cleared only when the new first page has rows.
                         if (_info != null && _info.getResults() != null && _info.getResults().size() > 0) {
-                            if (pageIndex == 1) {
+                            pageLoaded = true;
+                            if (requestPage == 1) {
                                 adapter.clear();
                                 adapter.addAllRefreash(_info.getResults());
                             } else {
@@ -317,9 +321,10 @@ public class PointsAndChargeActivity extends BaseActivity implements PullToRefre
         loading_data.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // hasNextPage is only set by addFootView, so this fetch uses the pageIndex that
-                // addFootView already advanced.
+                // hasNextPage is only set true by addFootView when a page failed or came back
+                // empty, so this fetch retries the current pageIndex.
                 if (hasNextPage) {
+                    hasNextPage = false;
                     doBusiness();
                 }
             }
@@ -383,15 +388,17 @@ public class PointsAndChargeActivity extends BaseActivity implements PullToRefre
      * @param totalCount 记录总数
      */
     void addFootView(int totalCount) {
-        // While the adapter holds fewer rows than the server total, the next page is requested
-        // right away. Pages therefore keep loading one after another until the count reaches the
+        // While the adapter holds fewer rows than the server total and the last page added rows,
+        // the next page is requested right away. Pages therefore keep loading one after another until the count reaches the
         // total. With 45 records and pageSize 20, pages 1, 2 and 3 load and pageIndex ends at 4. A
         // total of 0 stops at once.
-        if (adapter.getCount() < totalCount) {
-            hasNextPage = true;
+        if (pageLoaded && adapter.getCount() < totalCount) {
+            hasNextPage = false;
             pageIndex++;
             doBusiness();
             loading_data.autoLoading();
+        } else if (adapter.getCount() < totalCount) {
+            hasNextPage = true;
         } else {
             hasNextPage = false;
             loading_data.noMore();
