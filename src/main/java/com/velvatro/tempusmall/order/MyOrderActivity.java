@@ -283,9 +283,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
             case REQUEST_REVIEW_CODE:
                 if (resultCode == RESULT_OK) {//当前项评论之后
-                    // handlerItem is the tab chosen at launch, not the tab showing now, so this
-                    // refreshes the launch tab.
-                    MyOrderFragment fragment = (MyOrderFragment) tabAdapter.getItem(handlerItem);
+                    // Refreshes the tab showing now, which may differ from the tab chosen at launch.
+                    MyOrderFragment fragment = (MyOrderFragment) tabAdapter.getItem(view_pager.getCurrentItem());
                     if (null != fragment) {
                         fragment.toRefresh();
                     }
