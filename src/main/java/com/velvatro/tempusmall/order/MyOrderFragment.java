@@ -664,6 +664,7 @@ public class MyOrderFragment extends BaseTabFragment implements PullToRefreshBas
                     case 4:
                         return 3;
                     case 5:
+                    case 99:
                         return 4;
                     default:
                         return 5;
