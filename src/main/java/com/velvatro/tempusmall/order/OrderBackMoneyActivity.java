@@ -75,9 +75,9 @@ public class OrderBackMoneyActivity extends BaseActivity {
     }
 
     void orderPaymentRefund() {
-        // Emptiness is tested on the raw text, but the 140 limit on the trimmed text. For example,
+        // Emptiness and the 140 limit are both tested on the trimmed text. For example,
         // 145 characters with 10 trailing spaces trim to 135 and are accepted.
-        if (TextUtils.isEmpty(etCommentContent.getText())) {
+        if (TextUtils.isEmpty(etCommentContent.getText().toString().trim())) {
             MyToast.showToastError(this, getString(R.string.order_back_money_why), (LinearLayout) findViewById(R.id.llyt_alert));
             return;
         } else if (etCommentContent.getText().toString().trim().length() > 140) {
