@@ -336,6 +336,9 @@ public class OrderCommentActivity extends BaseActivity implements
             new AccessTokenControl(OrderCommentActivity.this, new ICheckApi() {
                 @Override
                 public void checkApi(AccessToken accessToken) {
+                    if (curitem == null) {
+                        return;
+                    }
                     mHttpRequestWithDlg = getHttpRequest(null);
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("orderId", myOrderResutItem.getOrderId());
