@@ -157,8 +157,7 @@ public class OrderSalesReturnActivity extends BaseActivity {
 			public void responseSuccessed(String result) {
 				mHttpRequestWithDlg.dismissDlg();
 				ArrayList<CommonItem> data = new ArrayList<CommonItem>();
-				// On a JSON error the items parsed before the failure are still kept and cached; a
-				// missing key leaves that field unset.
+				// On a JSON error nothing is kept or cached; a missing key leaves that field unset.
 				try {
 					JSONArray array = NBSJSONArrayInstrumentation.init(result);
 					for (int i = 0; i < array.length(); i++) {
@@ -183,6 +182,7 @@ public class OrderSalesReturnActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				// Any type other than "returnType" (case-insensitive) is stored as the express
 				// dictionary.
@@ -251,8 +251,9 @@ public class OrderSalesReturnActivity extends BaseActivity {
 			MyToast.showToastError(this, getString(R.string.order_back_logistics_too_long), (LinearLayout) findViewById(R.id.llyt_alert));
 			return;
 		}
-		// Returns with no message when either picker has no selection.
+		// Shows the label of the missing picker and returns when either picker has no selection.
 		if (commonItemCurLogistics == null || commonItemCurTrancking == null) {
+			MyToast.showToastError(this, getString(commonItemCurTrancking == null ? R.string.order_returnType : R.string.order_express), (LinearLayout) findViewById(R.id.llyt_alert));
 			return;
 		}
 		mHttpRequestWithDlg = getHttpRequest("");
