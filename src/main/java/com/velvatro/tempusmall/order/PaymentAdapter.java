@@ -56,8 +56,8 @@ public class PaymentAdapter extends QuickAdapter<PayMethodSubInfo> {
 			helper.setVisible(R.id.ivItemLogo, true);
 			helper.setImageResource(R.id.ivItemLogo, R.drawable.tft_logo);
 		}else {
-			// Unmatched names show the logo view without assigning an image.
-			helper.setVisible(R.id.ivItemLogo, true);
+			// Unmatched names hide the logo view.
+			helper.setVisible(R.id.ivItemLogo, false);
 		}
 	}
 }
