@@ -54,7 +54,7 @@ public class CommentListViewAdapter extends BaseAdapter {
         return (mComments == null
                 ? null
                 // not first, return the normal item;
-                : (pos > 0 ? mComments.get(pos-1) : mComments.get(pos+1)));
+                : (pos > 0 ? mComments.get(pos-1) : null));
     }
 
     @Override
