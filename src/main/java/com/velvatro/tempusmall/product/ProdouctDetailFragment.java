@@ -105,7 +105,7 @@ public class ProdouctDetailFragment extends BaseFragment {
                 case MSG_CODE_GET_DETIAL:
                     // mWebView must already be set, which init does before it requests the data.
                     String html = mDetailController.getDescription();
-                    mWebView.loadData(html, "text/html; charset=UTF-8", null);
+                    mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                     break;
             }
         };

@@ -108,8 +108,8 @@ public class ProductActivityTest {
         assertEquals(1, a.getViewPager().getCurrentItem());
         assertTrue(a.findViewById(R.id.tvTab1).isSelected());
         WebView web = ((WebViewWithProgress) a.findViewById(R.id.detail_webview)).getWebView();
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<img width='100%'"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<img width='100%'"));
     }
 
     @Test
