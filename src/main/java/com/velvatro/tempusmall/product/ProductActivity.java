@@ -377,7 +377,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 		boolean isValid = false;
 		if (TextUtils.isEmpty(mProductController.getSkuId())) {
 			CommUtil.showToast(this, R.string.product_not_has_skuid);
-		} else if (mProductController.getBuyNum() < 0) {
+		} else if (mProductController.getBuyNum() <= 0) {
 			CommUtil.showToast(this, R.string.product_buy_num_empty);
 		} else if (mProductController.getCommonKuCun() <= 0) {
 			CommUtil.showToast(this, R.string.product_kucun_empty);
