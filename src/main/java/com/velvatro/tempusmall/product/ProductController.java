@@ -240,6 +240,7 @@ public class ProductController {
         @Override
         public void serviceError(int arg0) {
             CommUtil.logE(TAG, "serviceError " + arg0);
+            mHttpRequestWithDlg.dismissDlg();
         }
 
         @Override
@@ -256,16 +257,19 @@ public class ProductController {
         @Override
         public void responseError(int arg0) {
             CommUtil.logE(TAG, "responseError " + arg0);
+            mHttpRequestWithDlg.dismissDlg();
         }
 
         @Override
         public void resolveDataError(Exception arg0) {
             CommUtil.logE(TAG, "resolveDataError " + arg0.getMessage());
+            mHttpRequestWithDlg.dismissDlg();
         }
 
         @Override
         public void noNetWorkError() {
             CommUtil.logE(TAG, "noNetWorkError");
+            mHttpRequestWithDlg.dismissDlg();
         }
     };
 
