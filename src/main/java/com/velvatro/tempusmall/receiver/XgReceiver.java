@@ -95,7 +95,7 @@ public class XgReceiver extends XGPushBaseReceiver {
         Intent intent = null;
         // The target is checked in this order: app not open opens MainActivity with the TAG extra,
         // not logged in opens WXEntryActivity, and an empty type opens the message list (MallMessagesActivity).
-        // Otherwise the type selects the page.
+        // Otherwise the type selects the page, and an unknown type also opens the message list.
         if (!MyApplication.sAppOpen) {
             intent = new Intent(context, MainActivity.class);
             intent.putExtra(TAG, TAG);
@@ -117,7 +117,11 @@ public class XgReceiver extends XGPushBaseReceiver {
                 // Only a digit value becomes an int brandId extra. Otherwise an error is logged
                 // and the list opens without that extra.
                 if (TextUtils.isDigitsOnly(value)) {
-                    intent.putExtra("brandId", Integer.parseInt(value));
+                    try {
+                        intent.putExtra("brandId", Integer.parseInt(value));
+                    } catch (NumberFormatException e) {
+                        CommUtil.logE(TAG, "openBrand() brandId is error");
+                    }
                 } else {
                     CommUtil.logE(TAG, "openBrand() brandId is error");
                 }
@@ -139,6 +143,8 @@ public class XgReceiver extends XGPushBaseReceiver {
                 }
                 Uri uri = Uri.parse(value);
                 intent = new Intent(Intent.ACTION_VIEW, uri);
+            } else {
+                intent = new Intent(context, MallMessagesActivity.class);
             }
 
         } else {
@@ -147,10 +153,10 @@ public class XgReceiver extends XGPushBaseReceiver {
         // NEW_TASK is needed to start an activity from a receiver context. CLEAR_TOP with
         // SINGLE_TOP brings back an existing instance of the target instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // The request code is always 0 and the flag is FLAG_UPDATE_CURRENT. So notifications whose
-        // intents match in action, data and component share one PendingIntent, and the newest
-        // push's extras replace the earlier ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notification id and the flag is FLAG_UPDATE_CURRENT. So each
+        // notification id keeps its own PendingIntent, and only a push with the same id replaces
+        // its extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, xgPushShowedResult.getNotifactionId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -162,7 +168,7 @@ public class XgReceiver extends XGPushBaseReceiver {
         Notification notification = new Notification(R.drawable.ic_launcher, tickText, when);
         notification.setLatestEventInfo(context, xgPushShowedResult.getTitle() + firstTitle,
                 xgPushShowedResult.getContent(), pendingIntent);
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         notification.defaults = Notification.DEFAULT_ALL;
 
         // 设置提示铃声

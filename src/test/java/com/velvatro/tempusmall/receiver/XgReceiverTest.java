@@ -44,6 +44,7 @@ public class XgReceiverTest {
                 {"{\"type\":\"103\",\"value\":\"5\"}", "open", "in", "category.CategoryResultActivity", "topicId=5 list_type=Topic category_name=专题商品"},
                 {"{\"type\":\"104\",\"value\":\"www.mall.example/sale\"}", "open", "in", "http://www.mall.example/sale", ""},
                 {"", "open", "in", "MallMessagesActivity", ""},
+                {"{\"type\":\"105\"}", "open", "in", "MallMessagesActivity", ""},
                 {"{\"type\":\"102\",\"value\":\"P1\"}", "open", "out", "wxapi.WXEntryActivity", ""},
                 {"{\"type\":\"102\",\"value\":\"P1\"}", "closed", "in", "MainActivity", "XgReceiver=XgReceiver"}};
         Application app = RuntimeEnvironment.getApplication();
