@@ -55,15 +55,18 @@ public class UpgradeService extends Service {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(target);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(target);
 				byte[] buf = new byte[8192];
 				int len;
 				while ((len = in.read(buf)) != -1) {
 					out.write(buf, 0, len);
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
 				conn.disconnect();
 			}
