@@ -8,6 +8,6 @@ public class PinyinComparator implements Comparator<Site> {
     @Override
     public int compare(Site lhs, Site rhs) {
         // Sites lettered "#" sort after all others; the rest compare by their letter strings.
-        return rhs.getLetter().equals("#")?-1:lhs.getLetter().equals("#")?1:lhs.getLetter().compareTo(rhs.getLetter());
+        return lhs.getLetter().equals("#")?(rhs.getLetter().equals("#")?0:1):rhs.getLetter().equals("#")?-1:lhs.getLetter().compareTo(rhs.getLetter());
     }
 }
