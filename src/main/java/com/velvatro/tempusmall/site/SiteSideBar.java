@@ -94,6 +94,7 @@ public class SiteSideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundResource(R.color.transparent);
                 choose = -1;
                 invalidate();
