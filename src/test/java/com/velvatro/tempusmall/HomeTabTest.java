@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvatro.tempusmall.baibaoxiang.BaiBaoXiangActivity;
+import com.velvatro.tempusmall.index.IndexFragment;
 import com.velvatro.tempusmall.index.model.MultiSuggestProducts;
 import com.velvatro.tempusmall.index.model.Navigation;
 import com.velvatro.tempusmall.views.AdvertShowView;
@@ -102,6 +105,20 @@ public class HomeTabTest {
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("爱他美婴儿配方奶粉1段 800g", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("￥218.00", ((TextView) first.findViewById(R.id.tvPrice)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshThatBringsNoBannersKeepsTheHomeTab() throws Exception {
+        mall.list("banners").asList().clear();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof IndexFragment) {
+                ((IndexFragment) f).onRefresh(null);
+            }
+        }
+        FrameLayout advert = (FrameLayout) main.findViewById(R.id.flAdvert);
+        waitFor(() -> ((AdvertShowView) advert.getChildAt(0)).getAdvertViews().length == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, suggested());
     }
 
     @Test

@@ -138,9 +138,9 @@ public class AdvertShowView extends RelativeLayout implements
 
 		@Override
 		public int getCount() {
-			// Integer.MAX_VALUE pages. Starting at Integer.MAX_VALUE / 2 = 1073741823 leaves room
-			// to scroll either way.
-			return Integer.MAX_VALUE;
+			// Integer.MAX_VALUE pages, or none without images. Starting at Integer.MAX_VALUE / 2 =
+			// 1073741823 leaves room to scroll either way.
+			return mAdvertViews.length == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -159,8 +159,8 @@ public class AdvertShowView extends RelativeLayout implements
 		// 这个方法用来实例化页卡
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// The position wraps onto the image array, e.g. 7 % 3 = 1. An empty URL array makes
-			// this modulo divide by zero.
+			// The position wraps onto the image array, e.g. 7 % 3 = 1. An empty URL array reports
+			// no pages, so this is not reached then.
 			int index = position % mAdvertViews.length;
 			if (index < 0) {
 				index += mAdvertViews.length;
@@ -234,6 +234,21 @@ public class AdvertShowView extends RelativeLayout implements
 		setImageBackground(position % mImgUrls.length);
 		mHandler.sendMessage(Message.obtain(mHandler, MSG_PAGE_CHANGED,
 				position, 0));
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAdvertViews != null) {
+			mHandler.removeMessages(MSG_UPDATE_IMAGE);
+			mHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 }
