@@ -143,6 +143,9 @@ public class SDWebView extends LinearLayout implements View.OnClickListener {
 					// This flag keeps onPageLoadFinished from switching back to the page view
 					// after a failure.
 					mLoadFailed = true;
+					if (mLoadListener != null) {
+						mLoadListener.onLoadFailed(failingUrl);
+					}
 				}
 				printCacheMode();
 			}
