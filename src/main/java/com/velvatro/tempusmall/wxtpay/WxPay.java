@@ -146,6 +146,7 @@ public class WxPay extends TempusMallPayment{
 								}
 							} catch (JSONException e) {
 								CommUtil.logE(TAG,""+e);
+								MyToast.showToastDefault(mActivity, R.string.error_resolve_data);
 							}
 						}
 						
