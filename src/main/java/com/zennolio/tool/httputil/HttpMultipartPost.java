@@ -178,6 +178,13 @@ public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, HttpResp
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mActivity.runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    mCallBackMsg.callBack(response, url, null);
+                                }
+                            });
                         }
                     } else {
                         mActivity.runOnUiThread(new Runnable() {
