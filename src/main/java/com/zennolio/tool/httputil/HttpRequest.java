@@ -2,6 +2,7 @@ package com.zennolio.tool.httputil;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -79,7 +80,7 @@ public class HttpRequest {
         StringBuffer buf = new StringBuffer();
         buf.append("?");
         for (String key : params.keySet()) {
-            buf.append(key).append("=").append(params.get(key)).append("&");
+            buf.append(key).append("=").append(Uri.encode(String.valueOf(params.get(key)))).append("&");
         }
         return buf.substring(0, buf.length() - 1);
     }
@@ -245,7 +246,7 @@ public class HttpRequest {
 
         @SuppressWarnings("deprecation")
         AQuery aquery = mAQuery.progress(dlg);
-        aquery.ajax(CustomURL.POST_API_MEMBER_UPLOADAVATAR, params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aquery.ajax(url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -274,25 +275,29 @@ public class HttpRequest {
 
 
     private void serviceError(ResponseListener responseListener, int error) {
-        if (responseListener == null || !mToastShow) {
+        if (responseListener == null) {
             return;
         }
-        MyToast.showToastError(mActivity, "("+error+")" + mActivity.getResources().getString(R.string.error_service), vToastAttach);
+        if (mToastShow) {
+            MyToast.showToastError(mActivity, "("+error+")" + mActivity.getResources().getString(R.string.error_service), vToastAttach);
+        }
         responseListener.serviceError(error);
     }
 
     private void parseDataError(ResponseListener responseListener, Exception e) {
-        if (responseListener == null || !mToastShow) {
+        if (responseListener == null) {
             return;
         }
-        MyToast.showToastError(mActivity, R.string.error_resolve_data, vToastAttach);
+        if (mToastShow) {
+            MyToast.showToastError(mActivity, R.string.error_resolve_data, vToastAttach);
+        }
         CommUtil.logD(TAG, "error = " + e);
         responseListener.resolveDataError(e);
 
     }
 
     private void handleNoNetworkError(ResponseListener responseListener) {
-        if (responseListener == null || !mToastShow) {
+        if (responseListener == null) {
             return;
         }
         responseListener.noNetWorkError();
@@ -325,6 +330,9 @@ public class HttpRequest {
                         "AccessToken\u4e0d\u5b58\u5728\u6216\u5df2\u8fc7\u671f".equals(msg)) {
                     config.putString("com.velvatro.tempusmall.KEY_ACCESS_TOKEN", "");
                     config.putLong("com.velvatro.tempusmall.KEY_EXPIRESIN", 0);
+                    if (responseListener != null) {
+                        responseListener.responseError(code);
+                    }
                     return;
                 }
                 if (code == 40009) {

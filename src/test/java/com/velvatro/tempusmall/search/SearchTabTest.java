@@ -134,6 +134,8 @@ public class SearchTabTest {
     @Test
     public void aTypedKeywordListsItsProducts() throws Exception {
         assertEquals(List.of("资生堂", "资生堂红腰子精华 50ml", "资生堂臻致唇膏"), resultList(search("资生堂")));
+        // the keyword goes out encoded, so a "+" in it isn't read as a space
+        assertEquals(List.of("钙+维生素", "Swisse 钙+维生素D片 150粒"), resultList(search("钙+维生素")));
     }
 
     @Test
