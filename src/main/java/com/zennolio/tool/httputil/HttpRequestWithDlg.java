@@ -139,6 +139,7 @@ public class HttpRequestWithDlg extends HttpRequest implements FilterDialog.OnCl
                 mDialog = getLoadingDialog(mActivity, mDlgText);
             } else {
                 mDialog.show();
+                ((TextView) mDialog.getWindow().findViewById(R.id.tvLoadingTitle)).setText(mDlgText);
             }
             mDialog.setOnCloseDialogListener(this);
             if (hasSetDlg) {
