@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -40,7 +41,7 @@ public class HttpUtil {
 	public static String UserKey = "";
 
 	/**
-	 * Kept across calls; request() overwrites it only when the response status is 200.
+	 * Set by each request() call; null when the response status is not 200.
 	 */
 	private HttpEntity entity = null;
 	private HttpResponse response = null;
@@ -235,8 +236,7 @@ public class HttpUtil {
 	 * @return
 	 */
 	private String parse(HttpEntity resEntity) {
-		// Returns null only for a null entity. A read error returns whatever text was read before
-		// it, possibly an empty string.
+		// Returns null for a null entity or when reading the body fails.
 		if (resEntity == null)
 			return null;
 		InputStreamReader isr = null;
@@ -245,16 +245,18 @@ public class HttpUtil {
 			// Decodes with the platform default charset, not a charset taken from the response.
 			isr = new InputStreamReader(resEntity.getContent());
 			BufferedReader br = new BufferedReader(isr);
-			String line = null;
-			// readLine drops line breaks, so a body of "a\nb" comes back as "ab".
-			while ((line = br.readLine()) != null) {
-				sb.append(line);
+			char[] buf = new char[1024];
+			int n;
+			// Reads in blocks, so line breaks in the body are kept.
+			while ((n = br.read(buf)) != -1) {
+				sb.append(buf, 0, n);
 
 			}
 
 		} catch (IllegalStateException e) {
+			return null;
 		} catch (IOException e) {
-
+			return null;
 		} finally {
 			if (isr != null) {
 				try {
@@ -348,14 +350,21 @@ public class HttpUtil {
 			throws ClientProtocolException, IOException {
 		HttpUriRequest mrequest = null;
 		String uri = rquestUrl;
-		// A new client is created for every request and stored in the field.
+		// A new client is created for every request and stored in the field; the previous one is shut down.
+		if (client != null) {
+			client.getConnectionManager().shutdown();
+		}
 		client = new DefaultHttpClient();
 		if (resquestMethod.equals(RESQUEST_GET)) {
 			StringBuffer paramBuffer = new StringBuffer();
 			for (NameValuePair param : mParams) {
-				// Every pair is prefixed with "&" and is not URL-encoded. The base URL must
-				// already hold a query: "...?a=1" with b=2 gives "...?a=1&b=2".
-				paramBuffer.append("&" + param.getName() + "=" + param.getValue());
+				// Every pair is URL-encoded and prefixed with "&"; the first becomes "?" when the
+				// base URL has no query: "...?a=1" with b=2 gives "...?a=1&b=2".
+				paramBuffer.append("&" + URLEncoder.encode(param.getName(), HTTP.UTF_8) + "="
+						+ URLEncoder.encode(param.getValue(), HTTP.UTF_8));
+			}
+			if (paramBuffer.length() > 0 && uri.indexOf('?') < 0) {
+				paramBuffer.setCharAt(0, '?');
 			}
 			uri = uri + paramBuffer.toString();
 			mrequest = new HttpGet(uri);
@@ -371,6 +380,8 @@ public class HttpUtil {
 		response = NBSInstrumentation.execute(client, mrequest);
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			entity = response.getEntity();
+		} else {
+			entity = null;
 		}
 		return entity;
 	}
