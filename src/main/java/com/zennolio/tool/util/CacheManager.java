@@ -43,14 +43,17 @@ public class CacheManager {
 			return null;
 		}
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			return ois.readObject();
 		} catch (Exception e) {
 			CommUtil.logE(TAG, "readObject: " + e);
 			return null;
 		} finally {
 			close(ois);
+			close(fis);
 		}
 	}
 
