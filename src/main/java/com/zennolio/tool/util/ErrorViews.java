@@ -135,6 +135,7 @@ public class ErrorViews {
         view.setVisibility(View.VISIBLE);
 
         TextView tvWarn = (TextView) view.findViewById(R.id.tvWarnContent);
+        view.findViewById(R.id.btnDataNull).setVisibility(View.GONE);
 
 
         if (TextUtils.isEmpty(error_msg)) {
@@ -162,6 +163,7 @@ public class ErrorViews {
             tvWarn.setText(error_msg);
         }
         ImageView ivDataNull = (ImageView) view.findViewById(R.id.ivDataNull);
+        ivDataNull.setVisibility(View.VISIBLE);
         if (resid_null != 0) {
             ivDataNull.setImageResource(resid_null);
         }
@@ -198,6 +200,7 @@ public class ErrorViews {
         TextView tvWarn = (TextView) view.findViewById(R.id.tvWarnContent);
         View mIvDataNull = view.findViewById(R.id.ivDataNull);
         mIvDataNull.setVisibility(View.GONE);
+        view.findViewById(R.id.btnDataNull).setVisibility(View.GONE);
         tvWarn.setText(error_msg);
         mvError.findViewById(R.id.llWarnNetworkError).setVisibility(View.GONE);
         mvError.findViewById(R.id.llWarnNoNetwork).setVisibility(View.GONE);
