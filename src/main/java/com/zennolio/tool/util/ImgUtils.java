@@ -483,9 +483,13 @@ public class ImgUtils {
 				new_exifInterface.setAttribute(ExifInterface.TAG_WHITE_BALANCE, white_blance);
 			}
 
-			// DATETIME and MODEL are written even when the source had none.
-			new_exifInterface.setAttribute(ExifInterface.TAG_DATETIME, date);
-			new_exifInterface.setAttribute(ExifInterface.TAG_MODEL, model);
+			// DATETIME and MODEL are written only when the source has them.
+			if(!TextUtils.isEmpty(date)){
+				new_exifInterface.setAttribute(ExifInterface.TAG_DATETIME, date);
+			}
+			if(!TextUtils.isEmpty(model)){
+				new_exifInterface.setAttribute(ExifInterface.TAG_MODEL, model);
+			}
 
 			// GPS tags are copied only as a complete set of all four, so a coordinate is never
 			// written without its hemisphere reference.
