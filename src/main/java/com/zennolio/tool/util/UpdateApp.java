@@ -133,6 +133,9 @@ public class UpdateApp {
                     }
                 } catch (Exception e) {
                     CommUtil.logE(TAG, "" + e);
+                    if (!mSlient) {
+                        mProgressHandler_getVer.sendEmptyMessage(3);
+                    }
                 }
                 mProgressHandler_getVer.sendEmptyMessage(2);
             }
