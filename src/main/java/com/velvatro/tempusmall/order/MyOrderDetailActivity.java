@@ -287,7 +287,7 @@ public class MyOrderDetailActivity extends BasePaymentActivity implements
 				helper.setText(R.id.tvProductCount,
 						"x" + item.getQuantity());
 				// 关税
-				double rate = CommUtil.doublebigDecimal(item.getTaxRate()) * 100;
+				double rate = CommUtil.doublebigDecimal(Double.parseDouble(item.getTaxRate()) * 100);
 				helper.setText(
 						R.id.tvProductTax,
 						getString(R.string.order_item_order_tax)

@@ -51,6 +51,7 @@ import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.JumpPageHelper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1034,7 +1035,7 @@ public class MyOrderFragment extends BaseTabFragment implements PullToRefreshBas
                 holder.tvProductCount.setText(getString(R.string.order_item_order_count_1) + item.getItems().get(0).getQuantity());
 
                 holder.tvProductTax.setText(getString(R.string.order_item_order_tax) +
-                        CommUtil.doublebigDecimal(item.getItems().get(0).getTaxRate()) * 100 + "%");
+                        new BigDecimal(item.getItems().get(0).getTaxRate()).movePointRight(2).stripTrailingZeros().toPlainString() + "%");
 
                 String priceString = "\uffe5" + item.getItems().get(0).getAdjustedPrice();
                 if (TextUtils.isEmpty(item.getItems().get(0).getAdjustedPrice())) {

@@ -9,6 +9,7 @@ import com.zennolio.tool.util.BaseAdapterHelper;
 import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.QuickAdapter;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -35,7 +36,7 @@ public class OrderProductAdapter extends QuickAdapter<ProductBase> {
         helper.setText(R.id.tvPrice, String.format(mContext.getString(R.string.label_price), discountPrice));
         helper.setText(R.id.tvNum, String.format(mContext.getString(R.string.order_product_num), item.getBuyNum()));
         //消费税
-        String taxRate = String.format(mContext.getString(R.string.cart_shiyong_tax), item.getTaxRate() * 100 + "%");
+        String taxRate = String.format(mContext.getString(R.string.cart_shiyong_tax), BigDecimal.valueOf(item.getTaxRate()).movePointRight(2).toPlainString() + "%");
         helper.setText(R.id.tvsyTax, taxRate);
         // 商品价格小计
         double jine = discountPrice *item.getBuyNum();
