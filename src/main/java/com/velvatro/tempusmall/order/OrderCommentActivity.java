@@ -327,7 +327,7 @@ public class OrderCommentActivity extends BaseActivity implements
 
     void sendComment() {
         // An empty comment is rejected before any token check or request is made.
-        if (TextUtils.isEmpty(etCommentContent.getText())) {
+        if (TextUtils.isEmpty(etCommentContent.getText().toString().trim())) {
             MyToast.showToastError(
                     OrderCommentActivity.this,
                     getString(R.string.order_comment_content_null),
