@@ -90,6 +90,9 @@ public class ForgetPwdActivity extends BaseActivity {
 	 */
 	private void initFragment() {
 		mFManager = getSupportFragmentManager();
+		if (mFManager.findFragmentById(R.id.rlContainer) != null) {
+			return;
+		}
 		FragmentTransaction ft = mFManager.beginTransaction();
 		FoundAccountFragment foundAccountFragment = new FoundAccountFragment();
 		ft.add(R.id.rlContainer, foundAccountFragment).commit();

@@ -149,6 +149,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void initFragment() {
 		mFManager = getSupportFragmentManager();
+		if (mFManager.findFragmentById(R.id.rlContainer) != null) {
+			return;
+		}
 		// 输入手机号码
 		mInPutPhoneFragment = new InPutPhoneFragment();
 		mFragmentTransaction = mFManager.beginTransaction();
