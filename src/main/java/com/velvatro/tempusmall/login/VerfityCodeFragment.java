@@ -77,7 +77,7 @@ public class VerfityCodeFragment extends BaseFragment implements View.OnClickLis
                     CommUtil.logD(TAG, "mDurTime=" + mDurTime);
                     if (mDurTime >= 1) {
                         mDurTime--;
-                        btnVerCode.setText(String.format(getActivity().getString(R.string.register_restart_send_djs), mDurTime));
+                        btnVerCode.setText(String.format(btnVerCode.getResources().getString(R.string.register_restart_send_djs), mDurTime));
                     } else {
                         cancelTimer();
                         btnVerCode.setClickable(true);
