@@ -156,7 +156,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		Notification notification = new Notification(icon, tickerText, when);
 		notification.setLatestEventInfo(this, title, contents, pit);
 		//设置点击通知后,状态栏的图标消失
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
 		notification.defaults=Notification.DEFAULT_ALL;
 		notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 		notification.vibrate=new long[]{1000,1000,1000,1000};
