@@ -46,11 +46,10 @@ public class CartController {
             mHttpRequestWithDlg.dismissDlg();
             CommUtil.logV(TAG, "responseSuccessed " + json);
             mCart = (ShopingCart) JSONUtils.getObject(json, ShopingCart.class);
-            // 4: 购物车为空, 1: 刷新购物车列表
             if (mCart.getCartItems().size() == 0) {
-                mHandler.sendEmptyMessage(4);
+                mHandler.sendEmptyMessage(CartFragment.MSG_CODE_CART_EMPTY);
             } else {
-                mHandler.sendMessage(mHandler.obtainMessage(1, CartController.this.hashCode()));
+                mHandler.sendMessage(mHandler.obtainMessage(CartFragment.MSG_CODE_GET_DATA, CartController.this.hashCode()));
             }
         }
 
@@ -228,9 +227,9 @@ public class CartController {
                         meberSummaryInfo.setQuestNetwork(true);
                         BusProvider.getInstance().post(meberSummaryInfo);
                         if (getCartItems().size() == 0) {
-                            mHandler.sendEmptyMessage(4);
+                            mHandler.sendEmptyMessage(CartFragment.MSG_CODE_CART_EMPTY);
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(1, CartController.this.hashCode()));
+                            mHandler.sendMessage(mHandler.obtainMessage(CartFragment.MSG_CODE_GET_DATA, CartController.this.hashCode()));
                         }
 
                     }
@@ -295,9 +294,9 @@ public class CartController {
                             }
                         }
                         if (getCartItems().size() == 0) {
-                            mHandler.sendEmptyMessage(4);
+                            mHandler.sendEmptyMessage(CartFragment.MSG_CODE_CART_EMPTY);
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(1, CartController.this.hashCode()));
+                            mHandler.sendMessage(mHandler.obtainMessage(CartFragment.MSG_CODE_GET_DATA, CartController.this.hashCode()));
                         }
                     }
 
@@ -350,7 +349,7 @@ public class CartController {
                         meberSummaryInfo.setQuestNetwork(true);
                         BusProvider.getInstance().post(meberSummaryInfo);
                         getCartItems().clear();
-                        mHandler.sendEmptyMessage(4);
+                        mHandler.sendEmptyMessage(CartFragment.MSG_CODE_CART_EMPTY);
 
                     }
 
@@ -401,8 +400,7 @@ public class CartController {
                         mHttpRequestWithDlg.dismissDlg();
                         CommUtil.logV(TAG, json);
                         cartItem.setQuantity(qty);
-                        // 3: 数量已更新
-                        mHandler.sendEmptyMessage(3);
+                        mHandler.sendEmptyMessage(CartFragment.MSG_CODE_UPDATE_CARTITEM);
                     }
 
                     @Override

@@ -257,7 +257,7 @@ public class CategoryResultController {
 				totalNumOfRecords = mSearchResult.getTotalNumOfRecords();
 				// An empty first page leaves mPageIndex at 1, so a later request starts over.
 				if (totalNumOfRecords == 0) {
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendEmptyMessage(CategoryResultActivity.MSG_CODE_NOT_DATA);
 					return;
 				}
 			}
@@ -265,13 +265,13 @@ public class CategoryResultController {
 			// Only reached for pages above 1 while the stored total is zero.
 			if (totalNumOfRecords == 0) {
 				// 无搜索结果
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(CategoryResultActivity.MSG_CODE_NOT_MORE);
 			} else {
 				// Later pages are added to the page-1 list. With pageSize 8, after pages 1 and 2
 				// the list holds up to 16 items and mPageIndex is 3.
 				if (mPageIndex != 1)
 					mSearchResult.getResults().addAll(searchResult.getResults());
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(CategoryResultActivity.MSG_CODE_GET_RESULTS);
 				mPageIndex++;
 			}
 		}
@@ -321,7 +321,7 @@ public class CategoryResultController {
 						CommUtil.logV(TAG, "responseSuccessed " + result);
 						mOriginalPlaceResults = (OriginalPlaceResults) JSONUtils
 								.getObject(result, OriginalPlaceResults.class);
-						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(CategoryResultActivity.MSG_CODE_GET_ORIGINAL_PLACE);
 					}
 
 					@Override
@@ -362,7 +362,7 @@ public class CategoryResultController {
 						CommUtil.logV(TAG, "responseSuccessed " + result);
 						mBrandResults = (BrandResults) JSONUtils.getObject(
 								result, BrandResults.class);
-						mHandler.sendEmptyMessage(4);
+						mHandler.sendEmptyMessage(CategoryResultActivity.MSG_CODE_GET_BRAND);
 					}
 
 					@Override

@@ -488,7 +488,7 @@ public class ConfirmOrderController {
             // getOderResultInfo while handling that message.
             oderResultInfo = JSONUtils.getObject(responseContent, OrderResutInfo.class);
             mHttpRequestWithDlg.dismissDlg();
-            mHandler.sendEmptyMessage(257); // 下单成功
+            mHandler.sendEmptyMessage(ConfirmOrderActivity.MSG_CODE_SUB_ORDER_SUCC); // 下单成功
             // 下单成功 刷新个人
             MeberSummaryInfo meInfo = new MeberSummaryInfo();
             meInfo.setQuestNetwork(true);
@@ -548,9 +548,9 @@ public class ConfirmOrderController {
             // tells the screen there is no address.
             if (result.getTotalNumOfRecords() > 0) {
                 mAddressList = result.getResults();
-                mHandler.sendEmptyMessage(258); // 有收货地址
+                mHandler.sendEmptyMessage(ConfirmOrderActivity.MSG_CODE_GET_ADDRESS); // 有收货地址
             } else {
-                mHandler.sendEmptyMessage(264); // 没有收货地址
+                mHandler.sendEmptyMessage(ConfirmOrderActivity.MSG_CODE_NOT_ADDRESS); // 没有收货地址
             }
         }
 
@@ -595,7 +595,7 @@ public class ConfirmOrderController {
                 // List<Object>.
                 BaseArrayData<Object> data = JSONUtils.getObject(responseContent, BaseArrayData.class);
                 mPeiSongs = data.getResults();
-                mHandler.sendEmptyMessage(259); // 配送时间已获取
+                mHandler.sendEmptyMessage(ConfirmOrderActivity.MSG_CODE_GET_PEI_SONG_DATE); // 配送时间已获取
 
             }
 
@@ -651,7 +651,7 @@ public class ConfirmOrderController {
                         subInfoIterator.remove();
                     }
                 }
-                mHandler.sendEmptyMessage(260); // 付款方式已获取
+                mHandler.sendEmptyMessage(ConfirmOrderActivity.MSG_CODE_GET_PAYMENT); // 付款方式已获取
 
             }
 
@@ -705,7 +705,7 @@ public class ConfirmOrderController {
                 } else {
                     setSelectUseCouponIndex(-1); //无可用优惠券
                 }
-                mHandler.sendEmptyMessage(261); // 优惠券已获取
+                mHandler.sendEmptyMessage(ConfirmOrderActivity.MSG_CODE_GET_USER_COUPONS); // 优惠券已获取
             }
 
             @Override
@@ -740,7 +740,7 @@ public class ConfirmOrderController {
                 CommUtil.logV(TAG, "responseSuccessed " + responseContent);
                 // Until this arrives, pointRateInfo is null and point figures use a rate of 1.
                 pointRateInfo = JSONUtils.getObject(responseContent, PointRateInfo.class);
-                mHandler.sendEmptyMessage(262); // 积分汇率已获取
+                mHandler.sendEmptyMessage(ConfirmOrderActivity.MSG_CODE_UPDATE_TOTAL); // 积分汇率已获取
             }
 
             @Override

@@ -79,17 +79,17 @@ public class ProductAppraiseController {
 					totalNumOfRecords = mCommentResults.getTotalNumOfRecords();
 					// The handler's what codes are 4 (first page loaded), 2 (no comments) and 1
 					// (list updated). A non-empty page 1 sends both 4 and 1.
-					mHandler.sendEmptyMessage(4);// 首页评论已获取
+					mHandler.sendEmptyMessage(ProductAppraiseFragment.MSG_CODE_GET_FIRST_DATA);// 首页评论已获取
 				}
 
 				if (totalNumOfRecords == 0) {
-					mHandler.sendEmptyMessage(2);// 无评论
+					mHandler.sendEmptyMessage(ProductAppraiseFragment.MSG_CODE_COMENTS_EMPTY);// 无评论
 				} else {
 					if (mPageIndex != 1) {
 						// 追加下一页评论
 						mCommentResults.getResults().addAll(tmp.getResults());
 					}
-					mHandler.sendEmptyMessage(1);// 评论已更新
+					mHandler.sendEmptyMessage(ProductAppraiseFragment.MSG_CODE_GET_COMMENTS);// 评论已更新
 					// The index advances only after a successful non-empty load. Errors leave it
 					// unchanged, so the next request retries the same page.
 					mPageIndex++;

@@ -251,7 +251,7 @@ public class ProductController {
             // response; the handler is signalled only after the field is set.
             mProductBase = (ProductBase) JSONUtils.getObject(arg0, ProductBase.class);
             // 商品数据加载完成
-            mHandler.sendEmptyMessage(257);
+            mHandler.sendEmptyMessage(ProductActivity.MSG_CODE_GET_DATA);
         }
 
         @Override
@@ -305,7 +305,7 @@ public class ProductController {
         public void responseSuccessed(String arg0) {
             CommUtil.logV(TAG, "responseSuccessed " + arg0);
             // 加入购物车完成
-            mHandler.sendEmptyMessage(258);
+            mHandler.sendEmptyMessage(ProductActivity.MSG_CODE_ADD_CART_SUCC);
             //提示购物车有产品
             MeberSummaryInfo meberSummaryInfo = new MeberSummaryInfo();
             // The event carries only this flag; it is posted on the shared bus after the handler
@@ -412,7 +412,7 @@ public class ProductController {
             public void responseSuccessed(String arg0) {
                 CommUtil.logV(TAG, "responseSuccessed " + arg0);
                 // 取消收藏成功
-                mHandler.sendEmptyMessage(260);
+                mHandler.sendEmptyMessage(ProductActivity.MSG_CODE_REMOVE_FAVORITE_SUCC);
             }
 
             @Override
@@ -457,7 +457,7 @@ public class ProductController {
             public void responseSuccessed(String arg0) {
                 CommUtil.logV(TAG, "responseSuccessed " + arg0);
                 // 收藏成功
-                mHandler.sendEmptyMessage(259);
+                mHandler.sendEmptyMessage(ProductActivity.MSG_CODE_ADD_FAVORITE_SUCC);
             }
 
             @Override

@@ -63,7 +63,7 @@ public class ProductDetailController {
             mDescription=htmlImgOp(mDescription);
 
             // 详细信息加载完成
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(ProdouctDetailFragment.MSG_CODE_GET_DETIAL);
         }
 
         @Override

@@ -149,7 +149,7 @@ public class SiteView extends RelativeLayout {
 				Message msg = mActivity.getHandle().obtainMessage();
 				// The tapped Site travels to the activity's handler in msg.obj.
 				msg.obj = item;
-				msg.what = 257;
+				msg.what = MainActivity.MSG_SELECT_SITE;
 				mActivity.getHandle().sendMessage(msg);
 			}
 		});
