@@ -477,7 +477,7 @@ public class CartAdapter extends BaseExpandableListAdapter {
                 // selection changed.
                 item.setSelect(!item.isSelect());
                 notifyDataSetChanged();
-                mHandler.sendEmptyMessage(STATUS_CART_ITEM);
+                mHandler.sendEmptyMessage(CartFragment.MSG_CODE_UPDATE);
             }
         });
     }
@@ -534,7 +534,7 @@ public class CartAdapter extends BaseExpandableListAdapter {
                 for (CartItem item : selectItem) {
                     item.setSelect(status);
                     notifyDataSetChanged();
-                    mHandler.sendEmptyMessage(STATUS_CART_ITEM);
+                    mHandler.sendEmptyMessage(CartFragment.MSG_CODE_UPDATE);
                 }
             }
         });
