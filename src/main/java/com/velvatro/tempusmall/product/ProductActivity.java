@@ -298,10 +298,10 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 	public void setTabSelectUI(int index) {
 		resetBtn();
 		switch (index) {
-		case 0:
+		case INDEX_PRODUCT_BASE_INFO:
 			tvTab0.setSelected(true);
 			break;
-		case 1:
+		case INDEX_PRODUCT_DETAIL:
 			tvTab1.setSelected(true);
 			setTopNoTransparent();
 			break;
@@ -335,19 +335,19 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 	public void setTabSelect(int index) {
 		resetBtn();
 		switch (index) {
-		case 0:
+		case INDEX_PRODUCT_BASE_INFO:
 			tvTab0.setSelected(true);
 			viewpager.setCurrentItem(0, false);// 一级页面，不需要动画
 			mProductBaseFragment.changeView(0);
 			mProductBaseFragment.baseInfoScrollTop();
 			break;
-		case 1:
+		case INDEX_PRODUCT_DETAIL:
 			tvTab1.setSelected(true);
 			viewpager.setCurrentItem(0, false);// 一级页面，不需要动画
 			mProductBaseFragment.changeView(1);
 			setTopNoTransparent();
 			break;
-		case 2:
+		case INDEX_PRODUCT_APPRAISE:
 			tvTab2.setSelected(true);
 			viewpager.setCurrentItem(1, false);// 二级页面，也不需要动画
 			setTopNoTransparent();
@@ -443,13 +443,13 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 			showPopupWindow(SelectSkuPopupWindow.Target.BUY);
 			break;
 		case R.id.tvTab0:
-			setTabSelect(0);
+			setTabSelect(INDEX_PRODUCT_BASE_INFO);
 			break;
 		case R.id.tvTab1:
-			setTabSelect(1);
+			setTabSelect(INDEX_PRODUCT_DETAIL);
 			break;
 		case R.id.tvTab2:
-			setTabSelect(2);
+			setTabSelect(INDEX_PRODUCT_APPRAISE);
 			break;
 		case R.id.tvConfirm:
 			if (mPopupWindow.target == SelectSkuPopupWindow.Target.ADD_CART) {
@@ -542,7 +542,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 	@Subscribe
 	public void onSeeProductDetailEvent(SeeProductDetailEvent event) {
 		CommUtil.logD(TAG, "onSeeProductDetailEvent");
-		setTabSelect(1);
+		setTabSelect(INDEX_PRODUCT_DETAIL);
 	}
 
 	@Override

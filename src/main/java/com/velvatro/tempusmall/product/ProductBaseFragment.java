@@ -104,10 +104,10 @@ public class ProductBaseFragment extends BaseFragment {
                 switch (arg0){
                     case 0:
                         // Tab indices mirror page indices.
-                        mActivity.setTabSelectUI(0);
+                        mActivity.setTabSelectUI(ProductActivity.INDEX_PRODUCT_BASE_INFO);
                         break;
                     case 1:
-                        mActivity.setTabSelectUI(1);
+                        mActivity.setTabSelectUI(ProductActivity.INDEX_PRODUCT_DETAIL);
                         // The detail page is scrolled back to the top each time it is selected.
                         if(mPrdouctDetailFragment != null)
                             mPrdouctDetailFragment.scrollTop();

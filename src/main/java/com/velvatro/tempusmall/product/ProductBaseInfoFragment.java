@@ -488,7 +488,7 @@ public class ProductBaseInfoFragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.tvMoreAppraise:
                 // 点击更多
-                mActivity.setTabSelect(2);
+                mActivity.setTabSelect(ProductActivity.INDEX_PRODUCT_APPRAISE);
                 break;
             case R.id.tvShare:
                 // 分享
