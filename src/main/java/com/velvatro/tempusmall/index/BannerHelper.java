@@ -36,19 +36,19 @@ public class BannerHelper implements View.OnClickListener {
 		int pos = (int) (v.getTag() != null ? v.getTag() : 0);
 		BannerResults.Banner banner=mIndexFragment.getController().getBannerResults().getResults().get(pos);
 		switch (banner.getBannerType()) {
-		case 0://专题
+		case IndexType.TOPIC://专题
 			mIndexType.openTopic(mActivity,banner.getValues(),banner.getTitle());
 			break;
-		case 12://品牌
+		case IndexType.BRAND://品牌
 			mIndexType.openBrand(mActivity, banner.getValues());
 			break;
-		case 15://商品
+		case IndexType.PRODUCT://商品
 			mIndexType.openProduct(mActivity, banner.getValues());
 			break;
-		case 8:// 网页
+		case IndexType.LINK:// 网页
 			mIndexType.openWeb(mActivity,banner.getValues());
 			break;
-		case 4:
+		case IndexType.CATEGORY:
 			mIndexType.openCategory(mActivity, banner.getValues(), banner.getTitle());
 			break;
 		default:

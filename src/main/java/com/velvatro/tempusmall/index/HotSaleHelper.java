@@ -43,19 +43,19 @@ public class HotSaleHelper {
 			public void onClick(View v) {
 				NBSEventTrace.onClickEvent(v);
 				switch (item.getNavigationType()) {
-				case 0:// 专题
+				case IndexType.TOPIC:// 专题
 					IndexType.getInstance().openTopic(mActivity, item.getValues(), item.getTitle());
 					break;
-				case 8:// 网页
+				case IndexType.LINK:// 网页
 					IndexType.getInstance().openWeb(mActivity, item.getValues());
 					break;
-				case 4:
+				case IndexType.CATEGORY:
 					IndexType.getInstance().openCategory(mActivity, item.getValues(), item.getTitle());
 					break;
-				case 12:
+				case IndexType.BRAND:
 					IndexType.getInstance().openBrand(mActivity, item.getValues());
 					break;
-				case 15:
+				case IndexType.PRODUCT:
 					IndexType.getInstance().openProduct(mActivity, item.getValues());
 					break;
 				default:
