@@ -789,7 +789,7 @@ public class MyOrderDetailActivity extends BasePaymentActivity implements
 		intent.putExtra("order_payment_paras", paymentParam);
 		intent.putExtra("order_is_customs_clearance",
 				myOrderDetailInfo.isIsCustomsClearance());
-		CommUtil.startActivityForResult(MyOrderDetailActivity.this, intent, 16);
+		CommUtil.startActivityForResult(MyOrderDetailActivity.this, intent, OrderPaymentActivity.ORDER_PAYMENT_REQUEST);
 	}
 
 	private void cancelOrder() {

@@ -560,7 +560,7 @@ public class MyOrderFragment extends BaseTabFragment implements PullToRefreshBas
                     case R.id.tvOrderComment: // 评论
                         Intent commentIntent = new Intent(getActivity(), OrderCommentActivity.class);
                         commentIntent.putExtra(ORLDER_ITEM, item);
-                        CommUtil.startActivityForResult(getActivity(), commentIntent, 5);
+                        CommUtil.startActivityForResult(getActivity(), commentIntent, MyOrderActivity.REQUEST_REVIEW_CODE);
                         break;
                     case R.id.tvOrderRyoga: // 晒单
                         ProductBase shareInfo = new ProductBase();
@@ -587,12 +587,12 @@ public class MyOrderFragment extends BaseTabFragment implements PullToRefreshBas
                         paymentParam.setPaymentRecognize(item.getGateway());
                         paymentParam.setPayTypeId(item.getPaymentTypeId());
                         paymentParam.setTitle(item.getOrderId());
-                        paymentParam.setFromRequst(3);
+                        paymentParam.setFromRequst(OrderPaymentActivity.ORDER_LIST);
                         paymentParam.setPaymentTypeName(item.getPaymentTypeName());
                         Intent paymentIntent = new Intent(getActivity(), OrderPaymentActivity.class);
                         paymentIntent.putExtra("order_payment_paras", paymentParam);
                         paymentIntent.putExtra("order_is_customs_clearance", item.isIsCustomsClearance());
-                        startActivityForResult(paymentIntent, 16);
+                        startActivityForResult(paymentIntent, OrderPaymentActivity.ORDER_PAYMENT_REQUEST);
                         break;
                     case R.id.tvOrderCancel: // 取消订单
                         DialogUtils dialogUtils = new DialogUtils(getActivity());

@@ -238,7 +238,7 @@ public class OrderNewPayActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(this, OrderPaymentActivity.class);
         intent.putExtra("order_payment_paras", paymentParam);
         intent.putExtra("order_is_customs_clearance", mIsCustomsClearance);
-        CommUtil.startActivityForResult(this, intent, 16);
+        CommUtil.startActivityForResult(this, intent, OrderPaymentActivity.ORDER_PAYMENT_REQUEST);
         CommUtil.finishActivity(this);
     }
 
