@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.velvatro.tempusmall.MyApplication;
 import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.alipay.Alipay;
@@ -97,7 +98,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                     CommUtil.showToast(OrderPaymentActivity.this, R.string.change_payment_success);
                     break;
                 case MSG_PAY_SUCCESS://支付成功
-                    BusProvider.getInstance().post(new OrderChangeEvent(OrderChangeEvent.OrderChangeType.Normal, paymentParam.getOrderId(), MSG_PAY_SUCCESS));
+                    BusProvider.getInstance().post(new OrderChangeEvent(OrderChangeEvent.OrderChangeType.Normal, paymentParam.getOrderId(), MyOrderActivity.ORDER_STUTAS_2));
                     CommUtil.showToast(OrderPaymentActivity.this, R.string.order_payment_success);
                     CommUtil.finishActivity(OrderPaymentActivity.this);
                     break;
@@ -110,7 +111,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             int status = intent.getIntExtra("status", 0);
-            if (status == 0) {
+            if (status == BaseResp.ErrCode.ERR_OK) {
                 uploadPaymentStatus("");
             } else {
                 MyToast.showToastError(OrderPaymentActivity.this, OrderPaymentActivity.this.getString(R.string.order_payment_failed), ((LinearLayout) findViewById(R.id.llyt_alert)));
