@@ -146,9 +146,9 @@ public class TestActivity extends BaseActivity implements OnClickListener {
 				// Row 0 of the list is the location row and adapter entries start at row 1, hence
 				// the +1. A value of -3 jumps to the top, -2 to row 1, and -1 leaves the list
 				// where it is.
-				if (position == -3) {
+				if (position == RegionListAdapter.POS_LOCATION) {
 					lvRegion.setSelection(0);
-				} else if (position == -2) {
+				} else if (position == RegionListAdapter.POS_HOT) {
 					lvRegion.setSelection(1);
 				} else if (position != -1) {
 					lvRegion.setSelection(position + 1);

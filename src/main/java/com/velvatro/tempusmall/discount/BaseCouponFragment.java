@@ -1,5 +1,6 @@
 package com.velvatro.tempusmall.discount;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -147,7 +148,7 @@ public abstract class BaseCouponFragment extends BaseTabFragment {
             // Only the unused tab reacts to a tap: it finishes the host with RESULT_OK. Taps in
             // other tabs do nothing.
             if (getType() == 1) {
-                getActivity().setResult(getActivity().RESULT_OK);
+                getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
         }

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -177,7 +178,7 @@ public class XgReceiver extends XGPushBaseReceiver {
         // 1000, vibrate 1000.
         long[] vibrate = new long[] { 1000, 1000, 1000, 1000 };
         notification.vibrate = vibrate;
-        notification.ledARGB = 0xff00ff00;
+        notification.ledARGB = Color.GREEN;
         notification.ledOffMS = 0;
         notification.ledOnMS = 1;
         // Posted under XG's notification id, so a later push with the same id replaces this
