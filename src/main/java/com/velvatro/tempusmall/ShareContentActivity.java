@@ -195,7 +195,7 @@ public class ShareContentActivity extends BaseActivity implements View.OnClickLi
             // Each image entry is a map whose "Url" holds the address. Only the first entry is
             // used, and with an empty list the icon keeps its layout image.
             if(mProductBase.getImageUrls().size()!=0) {
-                ImgUtils.setImageIconAnsyCache((String) ((Map) mProductBase.getImageUrls().get(0)).get("Url"), ivProductMsgIcon);
+                ImgUtils.setImageIconAnsyCache(mProductBase.getImageUrls().get(0).get("Url"), ivProductMsgIcon);
             }
             tvShaiTitleShare.setVisibility(View.GONE);
             ivGrap1.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class ShareContentActivity extends BaseActivity implements View.OnClickLi
         }
         params.putString("imageUrl", mProductBase.getThumbnailsUrl());
         params.putString("summary", getString(R.string.shai_content_title_1));
-        params.putString("appName", getString(R.string.app_name).toString());
+        params.putString("appName", getString(R.string.app_name));
         mTencent.shareToQzone(this, params, mBaseUiListener);
 
     }

@@ -188,7 +188,7 @@ public class TestActivity extends BaseActivity implements OnClickListener {
 			for (Region r : list) {
 				saveRegionInfo(r);
 			}
-			selectRegion(region, getLocationStr((List<Region>) list));
+			selectRegion(region, getLocationStr(list));
 		}
 	}
 

@@ -363,7 +363,7 @@ public class CollectionActivity extends BaseActivity implements PullToRefreshBas
             public void onItemClick(AdapterView<?> av, View v, int position, long l) {
                 if (position - 1 > -1) {
                     Intent mIntent = new Intent(CollectionActivity.this, ProductActivity.class);
-                    mIntent.putExtra("id", ((SearchResult.Product) mAdapter.getItem(position - 1)).getProductId());
+                    mIntent.putExtra("id", mAdapter.getItem(position - 1).getProductId());
                     CommUtil.startActivity(CollectionActivity.this, mIntent);
                 }
             }

@@ -139,7 +139,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         paymentEmptyView.setVisibility(View.VISIBLE);
                     } else {
                         // 设置默认的支付方式
-                        setPaySelect((PayMethodSubInfo) mPaymentAdapter.getItem(0));
+                        setPaySelect(mPaymentAdapter.getItem(0));
                         paymentEmptyView.setVisibility(View.GONE);
                     }
                     break;
@@ -430,7 +430,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 view.findViewById(R.id.ivItemCheck).setSelected(true);
 
                 // 设置支付方式的选取
-                setPaySelect((PayMethodSubInfo) mPaymentAdapter.getItem(position));
+                setPaySelect(mPaymentAdapter.getItem(position));
                 mPaymentAdapter.notifyDataSetChanged();
             }
         });

@@ -188,7 +188,7 @@ public class OrderCommentActivity extends BaseActivity implements
         llytProductData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductItem item = (ProductItem) adapter.getItem(position);
+                ProductItem item = adapter.getItem(position);
                 // This toggles the tapped item. The panel is redrawn for it whether it ends up
                 // selected or not.
                 if (!item.isChoice()) {

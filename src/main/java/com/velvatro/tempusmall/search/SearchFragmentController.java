@@ -162,7 +162,7 @@ public class SearchFragmentController {
                         mHotSearchResults = (HotSearchResults) JSONUtils.getObject(jsonData, HotSearchResults.class);
                         // The message carries this controller's hashCode, so the fragment can
                         // ignore replies that belong to another controller.
-                        mHandler.sendMessage(mHandler.obtainMessage(SearchFragment.MSG_CODE_GET_HOT_SEARCH, new Integer(SearchFragmentController.this.hashCode())));
+                        mHandler.sendMessage(mHandler.obtainMessage(SearchFragment.MSG_CODE_GET_HOT_SEARCH, SearchFragmentController.this.hashCode()));
                     }
 
                     @Override

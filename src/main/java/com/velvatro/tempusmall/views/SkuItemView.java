@@ -202,7 +202,7 @@ public class SkuItemView extends LinearLayout {
 			{
 				if(itemId.equals(skuitem.get("ItemId")))
 				{
-					if(item.getId().equals((String)skuitem.get("ValueId")))
+					if(item.getId().equals(skuitem.get("ValueId")))
 					{
 						list_sub.add(list.get(i));
 					}
