@@ -269,12 +269,12 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     private long editAddresId = -2;
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Adding and editing share REQUEST_CODE_ADD_ADDRESS, so a successful edit also reloads the
         // list. Other results are ignored.
-        switch (arg0) {
+        switch (requestCode) {
             case REQUEST_CODE_ADD_ADDRESS:
-                if (arg1 == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     getAddressList();
                 }
                 break;
