@@ -16,6 +16,7 @@ import com.velvatro.tempusmall.model.OrderResutInfo;
 import com.velvatro.tempusmall.model.PayMethodSubInfo;
 import com.velvatro.tempusmall.model.PaymentParam;
 import com.velvatro.tempusmall.model.UserInfo;
+import com.velvatro.tempusmall.order.paymethod.TempusMallPayment;
 import com.velvatro.tempusmall.otto.BusProvider;
 import com.velvatro.tempusmall.otto.OrderChangeEvent;
 import com.velvatro.tempusmall.product.ProductBase;
@@ -153,7 +154,7 @@ public class OrderNewPayActivity extends BaseActivity implements View.OnClickLis
             paymentParam = new PaymentParam("", orderResult.getAmount(), orderResult.getOrderId());
         }
         if (mPayInfos == null) {//没有支付方式列表，使用默认支付方式
-            paymentParam.setPayTypeId(6);
+            paymentParam.setPayTypeId(TempusMallPayment.PAYMENT_ALIPAY_ID);
         } else {
             paymentParam.setPayTypeId(mSelectPayId);//指定支付方式
         }
