@@ -28,7 +28,6 @@ import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.PageHead;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -179,7 +178,7 @@ public class ShareContentActivity extends BaseActivity implements View.OnClickLi
             tvProductPrice.setText("\uffe5" + mProductBase.getSalePrice());
             // The tax rate is a fraction scaled to percent, so 0.1 shows as "10%". The "%" is
             // added after formatting, so the format string needs no escaped percent sign.
-            tvProductsl.setText(String.format(getString(R.string.product_sl), BigDecimal.valueOf(mProductBase.getTaxRate()).movePointRight(2).toPlainString())+"%");
+            tvProductsl.setText(String.format(getString(R.string.product_sl), CommUtil.percent(mProductBase.getTaxRate()))+"%");
             tvBaoyou.setText(mProductBase.getShippingModeName());
         }
         // Share-order entrance: the description replaces the name, the thumbnail is the image, and

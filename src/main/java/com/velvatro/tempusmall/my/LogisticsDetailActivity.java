@@ -33,7 +33,6 @@ import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.PageHead;
 import com.zennolio.tool.util.QuickAdapter;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,7 +122,7 @@ public class LogisticsDetailActivity extends BaseActivity{
                     helper.setText(R.id.tvProductPrice,sp2);
                     // The tax rate is a fraction shown as a percentage, so 0.1 reads as 10
                     // followed by %.
-                    helper.setText(R.id.tvProductTax,LogisticsDetailActivity.this.getString(R.string.order_item_order_tax)+new BigDecimal(item.getTaxRate()).movePointRight(2).stripTrailingZeros().toPlainString()+"%");
+                    helper.setText(R.id.tvProductTax,LogisticsDetailActivity.this.getString(R.string.order_item_order_tax)+CommUtil.percent(item.getTaxRate())+"%");
                 }
             };
             lvProduct.setAdapter(adapterProductItem);

@@ -51,7 +51,6 @@ import com.zennolio.tool.util.CustomURL;
 import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.JumpPageHelper;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1035,7 +1034,7 @@ public class MyOrderFragment extends BaseTabFragment implements PullToRefreshBas
                 holder.tvProductCount.setText(getString(R.string.order_item_order_count_1) + item.getItems().get(0).getQuantity());
 
                 holder.tvProductTax.setText(getString(R.string.order_item_order_tax) +
-                        new BigDecimal(item.getItems().get(0).getTaxRate()).movePointRight(2).stripTrailingZeros().toPlainString() + "%");
+                        CommUtil.percent(item.getItems().get(0).getTaxRate()) + "%");
 
                 String priceString = "\uffe5" + item.getItems().get(0).getAdjustedPrice();
                 if (TextUtils.isEmpty(item.getItems().get(0).getAdjustedPrice())) {

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.cart.model.CartItem;
 import com.zennolio.tool.util.BaseAdapterHelper;
+import com.zennolio.tool.util.CommUtil;
 import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.QuickAdapter;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 public class OrderCartItemAdapter extends QuickAdapter<CartItem> {
@@ -35,7 +35,7 @@ public class OrderCartItemAdapter extends QuickAdapter<CartItem> {
         helper.setText(R.id.tvPrice, String.format(mContext.getString(R.string.label_price), price));
         helper.setText(R.id.tvNum, String.format(mContext.getString(R.string.order_product_num), item.getQuantity()));
         // taxRate is a fraction shown as a percent, e.g. 0.5 becomes "50%".
-        String str = String.format(mContext.getString(R.string.cart_shiyong_tax), BigDecimal.valueOf(item.getTaxRate()).movePointRight(2).toPlainString() + "%");
+        String str = String.format(mContext.getString(R.string.cart_shiyong_tax), CommUtil.percent(item.getTaxRate()) + "%");
         helper.setText(R.id.tvsyTax, str);
         // The subtotal is unit price times quantity, and tax is taken on the subtotal. For
         // example, 20.0 × 3 = 60.0, and at rate 0.25 the tax is 15.0.

@@ -36,7 +36,6 @@ import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.MyToast;
 import com.zennolio.tool.util.QuickAdapter;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -148,7 +147,7 @@ public class OrderCommentActivity extends BaseActivity implements
         curitem = item;
         ImgUtils.setImageIconAnsyCachePre(item.getThumbnailsUrl(), ivProductPic, R.drawable.default_icon_big);
         // The tax rate is multiplied by 100 and shown with a percent sign.
-        tvProductTax.setText(getString(R.string.order_item_order_tax) + new BigDecimal(item.getTaxRate()).movePointRight(2).stripTrailingZeros().toPlainString() + "%");// 税收
+        tvProductTax.setText(getString(R.string.order_item_order_tax) + CommUtil.percent(item.getTaxRate()) + "%");// 税收
         String priceString = getString(R.string.order_item_order_price) + "￥" + CommUtil.doublebigDecimal(item.getPrice());
         SpannableString sp2 = new SpannableString(priceString);
         // The span colours only the first three characters of the price text. The label from

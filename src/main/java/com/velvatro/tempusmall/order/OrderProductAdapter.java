@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import com.velvatro.tempusmall.R;
 import com.velvatro.tempusmall.product.ProductBase;
 import com.zennolio.tool.util.BaseAdapterHelper;
+import com.zennolio.tool.util.CommUtil;
 import com.zennolio.tool.util.ImgUtils;
 import com.zennolio.tool.util.QuickAdapter;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -36,7 +36,7 @@ public class OrderProductAdapter extends QuickAdapter<ProductBase> {
         helper.setText(R.id.tvPrice, String.format(mContext.getString(R.string.label_price), discountPrice));
         helper.setText(R.id.tvNum, String.format(mContext.getString(R.string.order_product_num), item.getBuyNum()));
         //消费税
-        String taxRate = String.format(mContext.getString(R.string.cart_shiyong_tax), BigDecimal.valueOf(item.getTaxRate()).movePointRight(2).toPlainString() + "%");
+        String taxRate = String.format(mContext.getString(R.string.cart_shiyong_tax), CommUtil.percent(item.getTaxRate()) + "%");
         helper.setText(R.id.tvsyTax, taxRate);
         // 商品价格小计
         double jine = discountPrice *item.getBuyNum();

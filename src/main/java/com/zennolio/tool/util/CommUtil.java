@@ -137,6 +137,17 @@ public class CommUtil {
 		return doublebigDecimal(Double.parseDouble(value.trim()));
 	}
 
+	/**
+	 * 比例转为百分数，不带末尾的零：0.119 得 "11.9"，0.5 得 "50"
+	 */
+	public static String percent(String fraction) {
+		return new BigDecimal(fraction).movePointRight(2).stripTrailingZeros().toPlainString();
+	}
+
+	public static String percent(double fraction) {
+		return percent(Double.toString(fraction));
+	}
+
 	public static void hideSoftInput(Activity activity) {
 		View view = activity.getCurrentFocus();
 		if (view == null) {
