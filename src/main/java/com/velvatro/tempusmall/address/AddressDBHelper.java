@@ -7,8 +7,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
+import com.zennolio.tool.util.CommUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,24 +56,14 @@ public class AddressDBHelper {
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    closeQuietly(fos);
-                    closeQuietly(is);
+                    CommUtil.closeQuietly(fos);
+                    CommUtil.closeQuietly(is);
                     file.delete();
                 }
             }
 
             mSQLiteDatabase = SQLiteDatabase.openDatabase(filePath, null,
                     SQLiteDatabase.OPEN_READONLY);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 

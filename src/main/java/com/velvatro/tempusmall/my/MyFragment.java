@@ -243,13 +243,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			CommUtil.closeQuietly(fis);
 		}
 		return bitmap;
 	}

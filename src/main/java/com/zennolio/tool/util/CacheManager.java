@@ -32,7 +32,7 @@ public class CacheManager {
 			CommUtil.logE(TAG, "saveObject: " + e);
 			return false;
 		} finally {
-			close(oos);
+			CommUtil.closeQuietly(oos);
 		}
 	}
 
@@ -52,23 +52,13 @@ public class CacheManager {
 			CommUtil.logE(TAG, "readObject: " + e);
 			return null;
 		} finally {
-			close(ois);
-			close(fis);
+			CommUtil.closeQuietly(ois);
+			CommUtil.closeQuietly(fis);
 		}
 	}
 
 	/** 是否有可读的缓存 */
 	public static boolean isReadDataCache(String key) {
 		return readObject(key) != null;
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-				CommUtil.logE(TAG, "close: " + e);
-			}
-		}
 	}
 }

@@ -148,6 +148,19 @@ public class CommUtil {
 		return percent(Double.toString(fraction));
 	}
 
+	/**
+	 * 关闭流，忽略 null，关闭失败只记录日志
+	 */
+	public static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				logE(TAG, "close: " + e);
+			}
+		}
+	}
+
 	public static void hideSoftInput(Activity activity) {
 		View view = activity.getCurrentFocus();
 		if (view == null) {
