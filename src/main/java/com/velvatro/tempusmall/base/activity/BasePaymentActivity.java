@@ -66,7 +66,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
                 params.put("tradeNo", serNum);
                 params.put("tradeAmount", paymentMsg.getPrice());
                 params.put("paymentTypeId", paymentMsg.getPayTypeId());
-                params.put("paymentTypeName", paymentMsg.getOrderId());
+                params.put("paymentTypeName", paymentMsg.getPaymentTypeName());
                 mHttpRequestWithDlg = getHttpRequest("");
 
                 mHttpRequestWithDlg.getHttpRequest(CustomURL.POST_PAYMENT_MESSAGE, params, new HttpRequest.ResponseListener() {
