@@ -47,17 +47,17 @@ public class MerChantInfo extends BaseInfo {
     /**
      * 充值
      */
-    public static final int RECHARGE = 2;
+    public static final int RECHARGE = 3;
     /**
      * 提现
      */
-    public static final int WITHDRAWALS = 2;
+    public static final int WITHDRAWALS = 4;
     public static final String KEY_MERCHANTNAME = "merChantName";
     public static final String KEY_MERCHANTBANKCARDNUMBER = "merChantBankCardNumber";
-    public static final String KEY_MERCHANTBUSTYPE = "merChantCertiNumber";
+    public static final String KEY_MERCHANTBUSTYPE = "merChantBusType";
     public static final String KEY_MERCHANTCERTINUMBER = "merChantCertiNumber";
-    public static final String KEY_MERCHANTCARDTYPE = "merChantCertiNumber";
-    public static final String KEY_MERCHANTCARDENNAME = "merChantCertiNumber";
+    public static final String KEY_MERCHANTCARDTYPE = "merChantCardType";
+    public static final String KEY_MERCHANTCARDENNAME = "merChantCardEnName";
 	public static final String KEY_MERCHANTPAYTYPE = "merChantPaytype";
     public static final String KEY_MERCHANTUSERINFO = "merChantUserInfo";
 

@@ -98,20 +98,20 @@ public class TftPay extends TempusMallPayment {
 		// "null", and a value containing "&" or "=" changes how the result splits.
 		if (merchantInfo != null) {
 			// 是测试还是正式
-			sbuffer.append(MerChantInfo.KEY_MERCHANTPAYTYPE).append("=").append(merchantInfo.getMerChantTest());
+			sbuffer.append(MerChantInfo.KEY_MERCHANTTEST).append("=").append(merchantInfo.getMerChantTest());
 			// 充值/扣款/正常交易
 			sbuffer.append("&").append(MerChantInfo.KEY_MERCHANTPAYTYPE).append("=").append(merchantInfo.getMerChantPaytype());
 			// 姓名
 			sbuffer.append("&").append(MerChantInfo.KEY_MERCHANTNAME).append("=").append(merchantInfo.getMerChantName());
 			// 商户证件号码
-			sbuffer.append("&").append(MerChantInfo.KEY_MERCHANTBANKCARDNUMBER).append("=").append(merchantInfo.getMerChantCertiNumber());
+			sbuffer.append("&").append(MerChantInfo.KEY_MERCHANTCERTINUMBER).append("=").append(merchantInfo.getMerChantCertiNumber());
 			// 银行卡号
 			sbuffer.append("&").append(MerChantInfo.KEY_MERCHANTBANKCARDNUMBER).append("=").append(merchantInfo.getMerChantBankCardNumber());
 			// 当前商家的证件类型
-			sbuffer.append("&").append(MerChantInfo.KEY_MERCHANTCERTINUMBER).append("=").append(merchantInfo.getMerChantCardType());
-			sbuffer.append("&").append(MerChantInfo.KEY_MERCHANTCERTINUMBER).append("=").append(merchantInfo.getMerChantCardEnName());
+			sbuffer.append("&").append(MerChantInfo.KEY_MERCHANTCARDTYPE).append("=").append(merchantInfo.getMerChantCardType());
+			sbuffer.append("&").append(MerChantInfo.KEY_MERCHANTCARDENNAME).append("=").append(merchantInfo.getMerChantCardEnName());
 			// 商家业务类型
-			sbuffer.append("&").append(MerChantInfo.KEY_MERCHANTCERTINUMBER).append("=").append(merchantInfo.getMerChantBusType());
+			sbuffer.append("&").append(MerChantInfo.KEY_MERCHANTBUSTYPE).append("=").append(merchantInfo.getMerChantBusType());
 			// 帐户信息
 			sbuffer.append("&").append(MerChantInfo.KEY_MERCHANTUSERINFO).append("=").append(merchantInfo.getMerChantUserInfo());
 		}
