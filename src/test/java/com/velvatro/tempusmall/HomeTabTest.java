@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -131,6 +134,24 @@ public class HomeTabTest {
         final View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
         waitFor(() -> shows(footer, noMore));
         assertTrue(shows(footer, noMore));
+        assertEquals(13, suggested());
+    }
+
+    @Test
+    public void aRefreshOrLoadMoreThatFailsCanBeTriedAgain() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.ptrListView);
+        pull.setRefreshing();
+        waitFor(() -> !pull.isRefreshing());
+        list.setSelection(list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(up);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(list.getCount() - 2);
+        waitFor(() -> suggested() > 9);
         assertEquals(13, suggested());
     }
 

@@ -126,6 +126,7 @@ public class IndexController {
 		mHttpRequest.getMethodRequest(CustomURL.GET_ALL_IN_ONE, parameter, new HttpRequest.ResponseListener() {
 			@Override
 			public void serviceError(int arg0) {
+				mHandler.sendEmptyMessage(IndexFragment.MSG_CODE_GET_ALL_FAIL);
 			}
 
 			@Override
@@ -140,14 +141,17 @@ public class IndexController {
 
 			@Override
 			public void responseError(int arg0) {
+				mHandler.sendEmptyMessage(IndexFragment.MSG_CODE_GET_ALL_FAIL);
 			}
 
 			@Override
 			public void resolveDataError(Exception arg0) {
+				mHandler.sendEmptyMessage(IndexFragment.MSG_CODE_GET_ALL_FAIL);
 			}
 
 			@Override
 			public void noNetWorkError() {
+				mHandler.sendEmptyMessage(IndexFragment.MSG_CODE_GET_ALL_FAIL);
 			}
 		});
 	}
@@ -219,6 +223,7 @@ public class IndexController {
 			@Override
 			public void serviceError(int arg0) {
 				CommUtil.logE(TAG, "serviceError");
+				mHandler.sendEmptyMessage(IndexFragment.MSG_CODE_GET_SUGGEST_PRODUCT_FAIL);
 			}
 
 			@Override
@@ -236,16 +241,19 @@ public class IndexController {
 			@Override
 			public void responseError(int arg0) {
 				CommUtil.logE(TAG, "responseError " + arg0);
+				mHandler.sendEmptyMessage(IndexFragment.MSG_CODE_GET_SUGGEST_PRODUCT_FAIL);
 			}
 
 			@Override
 			public void resolveDataError(Exception arg0) {
 				CommUtil.logE(TAG, "resolveDataError" + arg0.getMessage());
+				mHandler.sendEmptyMessage(IndexFragment.MSG_CODE_GET_SUGGEST_PRODUCT_FAIL);
 			}
 
 			@Override
 			public void noNetWorkError() {
 				CommUtil.logE(TAG, "noNetWorkError");
+				mHandler.sendEmptyMessage(IndexFragment.MSG_CODE_GET_SUGGEST_PRODUCT_FAIL);
 			}
 		});
 	}

@@ -47,6 +47,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
 	public static final int MSG_CODE_NO_MORE = 4;
 
+	public static final int MSG_CODE_GET_ALL_FAIL = 5;
+
+	public static final int MSG_CODE_GET_SUGGEST_PRODUCT_FAIL = 6;
+
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
@@ -76,6 +80,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			case MSG_CODE_NO_MORE:
 				ptrListView.noMore();
+				break;
+			case MSG_CODE_GET_ALL_FAIL:
+				ptrListView.onRefreshComplete();
+				break;
+			case MSG_CODE_GET_SUGGEST_PRODUCT_FAIL:
+				// The same page is asked for again at the next end of the list.
+				mController.mPageIndex--;
+				ptrListView.dismissFooter();
+				mIsLoading = false;
 				break;
 			}
 
