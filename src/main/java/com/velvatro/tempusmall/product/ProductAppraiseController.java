@@ -63,6 +63,7 @@ public class ProductAppraiseController {
 			public void serviceError(int errorCode) {
 				mHttpRequestWithDlg.dismissDlg();
 				CommUtil.logE(TAG, "serviceError " + errorCode);
+				mHandler.sendEmptyMessage(ProductAppraiseFragment.MSG_CODE_GET_FAIL);
 			}
 
 			@Override
@@ -77,8 +78,8 @@ public class ProductAppraiseController {
 					mCommentResults = tmp;
 
 					totalNumOfRecords = mCommentResults.getTotalNumOfRecords();
-					// The handler's what codes are 4 (first page loaded), 2 (no comments) and 1
-					// (list updated). A non-empty page 1 sends both 4 and 1.
+					// The handler's what codes are 4 (first page loaded), 2 (no comments), 1
+					// (list updated) and 5 (request failed). A non-empty page 1 sends both 4 and 1.
 					mHandler.sendEmptyMessage(ProductAppraiseFragment.MSG_CODE_GET_FIRST_DATA);// 首页评论已获取
 				}
 
@@ -100,18 +101,21 @@ public class ProductAppraiseController {
 			public void responseError(int errorCode) {
 				mHttpRequestWithDlg.dismissDlg();
 				CommUtil.logE(TAG, "responseError " + errorCode);
+				mHandler.sendEmptyMessage(ProductAppraiseFragment.MSG_CODE_GET_FAIL);
 			}
 
 			@Override
 			public void resolveDataError(Exception e) {
 				mHttpRequestWithDlg.dismissDlg();
 				CommUtil.logE(TAG, "resolveDataError " + e.getMessage());
+				mHandler.sendEmptyMessage(ProductAppraiseFragment.MSG_CODE_GET_FAIL);
 			}
 
 			@Override
 			public void noNetWorkError() {
 				mHttpRequestWithDlg.dismissDlg();
 				CommUtil.logE(TAG, "noNetWorkError ");
+				mHandler.sendEmptyMessage(ProductAppraiseFragment.MSG_CODE_GET_FAIL);
 			}
 		});
 	}

@@ -35,6 +35,8 @@ public class ProductAppraiseFragment extends BaseFragment{
     public static final int MSG_CODE_NOT_MORE = 3;
     //获取第一页数据，显示头部View
     public static final int MSG_CODE_GET_FIRST_DATA = 4;
+    //获取评论失败
+    public static final int MSG_CODE_GET_FAIL = 5;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,6 +131,19 @@ public class ProductAppraiseFragment extends BaseFragment{
                 case MSG_CODE_GET_FIRST_DATA:
                     // The header row shows the overall score and the record count.
                     mAdapter.setFirstViewData(mAppraiseController.getTotalScore(), mAppraiseController.totalNumOfRecords);
+                    break;
+                case MSG_CODE_GET_FAIL:
+                    ptrlvComments.dismissFooter();
+                    // No page has loaded yet: the list is blank, so the error view shows instead.
+                    if(mAppraiseController.totalNumOfRecords == 0){
+                        mErrorViews.networkError(new ErrorViews.IReloadDataListener() {
+                            @Override
+                            public void onReload() {
+                                mErrorViews.hideError();
+                                mAppraiseController.requestComments();
+                            }
+                        }, null);
+                    }
                     break;
 
             }

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -236,11 +240,40 @@ public class ProductActivityTest {
         final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor(() -> rows.getCount() == 11);
         assertEquals("共15条评价", text(R.id.tvPingLunNum));
+        // A page asked for with the network down stops the loading footer; asked again, it comes.
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final ViewGroup footer = (ViewGroup) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+        final String loading = a.getString(R.string.ptr_loading_label);
+        waitFor(() -> {
+            list.scrollListBy(200);
+            return loading.equals(((TextView) footer.getChildAt(1)).getText().toString());
+        });
+        assertEquals(View.GONE, footer.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(up);
+        list.setSelection(0);
         waitFor(() -> {
             list.scrollListBy(200);
             return rows.getCount() == 16;
         });
         assertEquals("好评0", ((CommentResults.Comment) rows.getItem(15)).getContent());
+    }
+
+    @Test
+    public void commentsThatFailToLoadShowTheErrorViewThatAsksAgain() throws Exception {
+        final int[] asked = {0};
+        mall.route("Product/Comments", r -> {
+            asked[0]++;
+            return MallServer.error(50000, "down");
+        });
+        open("101");
+        a.findViewById(R.id.tvTab2).performClick();
+        final View group = a.findViewById(R.id.rlGroup);
+        waitFor(() -> group.findViewById(R.id.llWarnNetworkError) != null
+                && group.findViewById(R.id.llWarnNetworkError).isShown());
+        group.findViewById(R.id.llWarnNetworkError).performClick();
+        waitFor(() -> asked[0] == 2);
     }
 
     @Test
