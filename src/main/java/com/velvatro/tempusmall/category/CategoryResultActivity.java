@@ -1014,9 +1014,11 @@ public class CategoryResultActivity extends BaseActivity implements
     }
 
     /**
-     * Both views are released from their refreshing state, whichever one is visible.
+     * Both views are released from their refreshing state, whichever one is visible. The request
+     * has ended, so the list's end may ask for the page again (after a failure it is the same one).
      */
     public void onRefreshComplete() {
+        mLastPageIndex = 0;
         ptrlvResult.onRefreshComplete();
         ptrgvResult.onRefreshComplete();
     }

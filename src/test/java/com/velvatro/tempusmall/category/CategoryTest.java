@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -194,6 +197,15 @@ public class CategoryTest {
         list.findViewById(R.id.ivTitleRight).performClick();
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.ptrlvResult)).getRefreshableView();
         assertEquals(8, products(rows));
+        // The first ask, with the network down, fails; the next end of the list asks again.
+        ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        rows.setSelection(rows.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(up);
+        rows.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         rows.setSelection(rows.getCount() - 2);
         waitFor(() -> products(rows) == 10);
         assertEquals("乐天速溶奶茶 20条", ((SearchResult.Product) rows.getItemAtPosition(10)).getTitle());
